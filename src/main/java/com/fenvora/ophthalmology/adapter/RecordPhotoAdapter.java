@@ -1,0 +1,65 @@
+package com.fenvora.ophthalmology.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.fenvora.ophthalmology.R;
+
+/**
+ * descripiton : 就诊记录的填充图片的适配器
+ */
+public class RecordPhotoAdapter extends BaseAdapter {
+
+    /**
+     * These are relative photo paths. The array must not be null, since getCount reads its length.
+     */
+    private String[] photoStr;
+    private Context mContext;
+
+    public RecordPhotoAdapter(Context context, String[] photoStr) {
+        this.mContext = context;
+        this.photoStr = photoStr;
+    }
+
+    @Override
+    public int getCount() {
+        return photoStr.length;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return photoStr[position];
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return  position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+        if (convertView == null) {
+            convertView = View.inflate(mContext, R.layout.recordphotoimg,null);
+            holder =new ViewHolder();
+            holder.iv = (SimpleDraweeView) convertView.findViewById(R.id.record_grid_image);
+            convertView.setTag(holder);
+        }else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+
+        // No separator is added, so each path must start with the slash that follows the host.
+        String mphoto = "https://api.eyecare.example"+photoStr[position];
+        Uri uri = Uri.parse(mphoto);
+        holder.iv.setImageURI(uri);
+        return convertView;
+    }
+
+    class ViewHolder {
+        SimpleDraweeView iv;
+    }
+}

@@ -1,0 +1,4 @@
+package com.fenvora.ophthalmology.util;
+
+public interface MyRefresh {
+}

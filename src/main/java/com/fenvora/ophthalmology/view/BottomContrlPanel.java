@@ -1,0 +1,208 @@
+package com.fenvora.ophthalmology.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.fenvora.ophthalmology.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BottomContrlPanel extends RelativeLayout implements
+		View.OnClickListener {
+	private Context mContext;
+	private ImageText mHomeBtn;
+	private ImageText mDoctorBtn;
+	private ImageText mPaintBtn;
+	private ImageText mMyBtn;
+
+	private BottomPanelCallback mBottomCallback;
+	private List<ImageText> mImageTextList = new ArrayList<ImageText>();
+
+	private final int DEFALUT_BACKGROUND_COLOR = Color.rgb(243, 243, 243);
+
+	public BottomContrlPanel(Context context) {
+		super(context);
+	}
+
+	public BottomContrlPanel(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setBottomCallback(BottomPanelCallback callback) {
+		mBottomCallback = callback;
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		mHomeBtn = (ImageText) findViewById(R.id.btn_home);
+		mPaintBtn = (ImageText) findViewById(R.id.btn_paint);
+		mDoctorBtn = (ImageText) findViewById(R.id.btn_doctor);
+		mMyBtn = (ImageText) findViewById(R.id.btn_my);
+		setBackgroundColor(DEFALUT_BACKGROUND_COLOR);
+
+		mImageTextList.add(mHomeBtn);
+		mImageTextList.add(mDoctorBtn);
+		mImageTextList.add(mPaintBtn);
+		mImageTextList.add(mMyBtn);
+	}
+
+	public void initBottomPanel() {
+		if (mHomeBtn != null) {
+			mHomeBtn.setImage(R.mipmap.home_unselect);
+			mHomeBtn.setText("首页");
+		}
+
+		if (mDoctorBtn != null) {
+			mDoctorBtn.setImage(R.mipmap.doctor_unselect);
+			mDoctorBtn.setText("专家");
+		}
+
+		if (mPaintBtn != null) {
+			mPaintBtn.setImage(R.mipmap.paint_unselect);
+			mPaintBtn.setText("档案");
+
+		}
+
+		if (mMyBtn != null) {
+			mMyBtn.setImage(R.mipmap.my_unselect);
+			mMyBtn.setText("我的");
+		}
+		setBtnListener();
+	}
+
+	private void setBtnListener() {
+		int num = getChildCount();
+		for (int i = 0; i < num; i++) {
+			View v = getChildAt(i);
+			if (v != null) {
+				v.setOnClickListener(this);
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		initBottomPanel();
+		int index = -1;
+		switch (v.getId()) {
+		case R.id.btn_home:
+			index = 1;
+			mHomeBtn.setChecked(1);
+			myBtnUnCheck();
+			break;
+		case R.id.btn_doctor:
+			index = 2;
+			mDoctorBtn.setChecked(2);
+			break;
+		case R.id.btn_paint:
+			index = 8;
+			mPaintBtn.setChecked(8);
+			break;
+		case R.id.btn_my:
+			index = 16;
+			mMyBtn.setChecked(16);
+			break;
+		}
+		if (mBottomCallback != null) {
+			mBottomCallback.onBottomPanelClick(index);
+		}
+	}
+
+	public void myBtnUnCheck() {
+		if (mMyBtn != null) {
+			mMyBtn.setImage(R.mipmap.my_unselect);
+			mMyBtn.setText("我的");
+		}
+		if (mPaintBtn != null) {
+			mPaintBtn.setImage(R.mipmap.paint_unselect);
+			mPaintBtn.setText("档案");
+		}
+
+		if (mDoctorBtn != null) {
+			mDoctorBtn.setImage(R.mipmap.doctor_unselect);
+			mDoctorBtn.setText("专家");
+		}
+
+	}
+
+	public void RecordBtnUnCheck() {
+		if (mPaintBtn != null) {
+			mHomeBtn.setChecked(1);
+			mPaintBtn.setImage(R.mipmap.paint_unselect);
+			mPaintBtn.setText("档案");
+		}
+
+	}
+
+
+	public void RecordBtnChecked() {
+		if (mPaintBtn != null) {
+			mPaintBtn.setChecked(8);
+			mHomeBtn.setImage(R.mipmap.home_unselect);
+			mHomeBtn.setText("首页");
+		}
+	}
+	
+	
+	public void DoctorBtnChecked(){
+		if(mDoctorBtn!=null){
+			mDoctorBtn.setChecked(2);
+			mHomeBtn.setImage(R.mipmap.home_unselect);
+			mHomeBtn.setText("首页");
+		}
+	}
+
+	public void defalutBtnChecked() {
+		if (mHomeBtn != null) {
+			mHomeBtn.setChecked(1);
+		}
+	}
+
+	public interface BottomPanelCallback {
+		public void onBottomPanelClick(int id);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		layoutItems(l, t, r, b);
+
+	}
+
+	private void layoutItems(int l, int t, int r, int b) {
+		int childCount = getChildCount();
+		if (childCount == 0) {
+			return;
+		}
+
+		int left = getPaddingLeft();
+		int right = getPaddingRight();
+		int width = r - l;
+		int height = b - t;
+
+		int allViewWidth = 0;
+		for (int i = 0; i < childCount; i++) {
+			View tempView = getChildAt(i);
+			allViewWidth += tempView.getWidth();
+		}
+
+		// spread the free horizontal space evenly between the items
+		int jiange = (width - allViewWidth - left - right) / (childCount - 1);
+
+		ImageText viewDoctor = mImageTextList.get(1);
+		LayoutParams viewDoctorLP = (LayoutParams) viewDoctor.getLayoutParams();
+		viewDoctorLP.leftMargin = jiange;
+		viewDoctor.setLayoutParams(viewDoctorLP);
+
+		ImageText viewRecord = mImageTextList.get(2);
+		LayoutParams viewRecordLP = (LayoutParams) viewRecord.getLayoutParams();
+		viewRecordLP.leftMargin = jiange;
+		viewRecord.setLayoutParams(viewRecordLP);
+	}
+
+}

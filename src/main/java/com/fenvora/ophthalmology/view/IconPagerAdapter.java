@@ -1,0 +1,7 @@
+package com.fenvora.ophthalmology.view;
+
+public interface IconPagerAdapter {
+	int getIconResId(int index);
+
+	int getCount();
+}
