@@ -346,7 +346,7 @@ public class AddDiagosisActivity extends Activity implements
         RequestParams params = new RequestParams();
         String str = MD5Util.getToken1("YOUR_TOKEN_SALT", "checkItemShow");
         params.put("token", str);
-        client.post("http://api.eyeclinic.example/Api/Readimage/checkItemShow", params,
+        client.post(Constant.paitentUrl + "/Readimage/checkItemShow", params,
                 new JsonHttpResponseHandler() {
                     public void onSuccess(int statusCode, Header[] headers,
                             JSONObject response) {
@@ -418,7 +418,7 @@ public class AddDiagosisActivity extends Activity implements
                             && !drop_down_list_view2.text.equals("")
                             && !dropDownListView.text.equals("")
                             && !TextUtils.isEmpty(recordStr)) {
-                        asyagain("http://api.eyeclinic.example/Api/Readimage/againSumitReadImage");
+                        asyagain(Constant.paitentUrl + "/Readimage/againSumitReadImage");
                     }
                 } else {
                     if (time == null) { // 时间为空说明是手动添加
@@ -452,12 +452,12 @@ public class AddDiagosisActivity extends Activity implements
                                 && !drop_down_list_view2.text.equals("")
                                 && !dropDownListView.text.equals("")
                                 && !TextUtils.isEmpty(recordStr)) {
-                            asyReadInfo("http://api.eyeclinic.example/Api/Readimage/patientSubmitReadImage");
+                            asyReadInfo(Constant.paitentUrl + "/Readimage/patientSubmitReadImage");
                         }
                     }
                 }
             } else if (type == 0) {
-                asyDraw("http://api.eyeclinic.example/Api/Readimage/patientCaseAndCheckList");
+                asyDraw(Constant.paitentUrl + "/Readimage/patientSubmitReadImage");
             }
             break;
         case R.id.rela_back:
@@ -820,7 +820,7 @@ public class AddDiagosisActivity extends Activity implements
     	String str = MD5Util.getToken(map, "YOUR_TOKEN_SALT", "pay");
     	params.put("token", str);
     	
-    	client.post("http://api.eyeclinic.example/Api/Pay/pay", params, new JsonHttpResponseHandler(){
+    	client.post(Constant.paitentUrl + "/Pay/pay", params, new JsonHttpResponseHandler(){
     		public void onSuccess(int statusCode, Header[] headers,
     				JSONObject response) {
     			super.onSuccess(statusCode, headers, response);
@@ -871,7 +871,7 @@ public class AddDiagosisActivity extends Activity implements
                 R.layout.seedlistivew, null);
         if (mSeeDPopupWindow == null) {
             mSeeDPopupWindow = new PopupWindow(this);
-            asySeeDoctor("http://api.eyeclinic.example/Api/Appointment/getPatientAddList");
+            asySeeDoctor(Constant.paitentUrl + "/Appointment/getPatientAddList");
             mSeeDPopupWindow = new PopupWindow(mSlistview,
                     LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             mSeeDPopupWindow.setBackgroundDrawable(new BitmapDrawable());

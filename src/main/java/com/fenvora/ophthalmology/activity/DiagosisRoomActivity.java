@@ -54,6 +54,10 @@ public class DiagosisRoomActivity extends FragmentActivity {
 				finish();
 			}
 		});
+		mBtnView = (SwitchBtnView) findViewById(R.id.switch_btn);
+		mBtnView.setLeftBtnText(R.string.common_read);
+		mBtnView.setRightBtnText(R.string.expert_read);
+		setListener();
 		showCommonView();
 	}
 	
@@ -63,6 +67,7 @@ public class DiagosisRoomActivity extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				showCommonView();
+				mBtnView.showLeftView();
 			}
 		});
 		mBtnView.setRightBtnOnClickListener(new OnClickListener() {//专家阅片

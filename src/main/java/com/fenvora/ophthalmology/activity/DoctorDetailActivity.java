@@ -16,6 +16,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.bean.DoctorDetailBean;
 import com.fenvora.ophthalmology.util.MD5Util;
 import com.fenvora.ophthalmology.view.CircleImageView;
@@ -50,7 +51,7 @@ public class DoctorDetailActivity extends Activity {
         setContentView(R.layout.doctor_detail_activity);
         doctorId = getIntent().getStringExtra("doctorId");
         init();
-         request("http://api.eyeclinic.example/Api/Doctor/doctorInfoShow");
+         request(Constant.paitentUrl + "/Doctor/doctorInfoShow");
     }
 
     private void init() {

@@ -16,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.DrawMedicalAdapter;
 import com.fenvora.ophthalmology.bean.DrawPaintBean;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -50,7 +51,7 @@ public class DrawPaintActivity extends Activity implements OnClickListener {
 		Intent intent = getIntent();
 		id = intent.getStringExtra("id");
 		vid  = intent.getStringExtra("vid");
-        drawMedicalRequest("http://api.eyeclinic.example/Api/Readimage/patientCaseAndCheckList");
+        drawMedicalRequest(Constant.paitentUrl + "/Readimage/patientCaseAndCheckList");
 		
 
 		draw_lv = (ListView) findViewById(R.id.draw_lv);

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.HospitalAdapter;
 import com.fenvora.ophthalmology.bean.HospitalBean;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -61,7 +62,7 @@ public class HospitalpartnerActivity extends Activity {
 		mHospitalList = new ArrayList<HospitalBean.HospitalData>();
 		hosiptal_list = (ListView) findViewById(R.id.hosiptal_list);
 		hospital_notice_linear = (LinearLayout) findViewById(R.id.hospital_notice_linear);
-		asyHospitalRequest("http://api.eyeclinic.example/Api/Hospital/getHospitalList");
+		asyHospitalRequest(Constant.paitentUrl + "/Hospital/getHospitalList");
 	}
 
 	/**

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.fragment.DoctorFragment;
 import com.fenvora.ophthalmology.util.MD5Util;
 import com.fenvora.ophthalmology.util.UserHelper;
@@ -94,7 +95,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		     startActivity(intent);
 			break;
 		case R.id.login_btn:
-			asyncLogin("http://api.ophthalmology.example/Api/Login/checkNamePwd");//验证密码
+			asyncLogin(Constant.paitentUrl + "/Login/checkNamePwd");//验证密码
 			break;
 		case R.id.cancel_btn:
 			DoctorFragment.isdoctorPage=false;

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.PaientDetailPhotoAdapter;
 import com.fenvora.ophthalmology.bean.PatientDetail;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -77,7 +78,7 @@ public class MedicalDetailActivity extends Activity {
 		title = getIntent().getStringExtra("titleid");
 		ms = getIntent().getStringExtra("ms");
 		time = getIntent().getStringExtra("time");
-		String url = "https://api.app-backend.example/Api/Patient/myCaseBookDetails";
+		String url = Constant.paitentUrl + "/Patient/myCaseBookDetails";
 		detail_name = (TextView) findViewById(R.id.detail_name);
 		introduction_tv = (TextView) findViewById(R.id.intro_context_tv);
 		deal_tv = (TextView) findViewById(R.id.diagnosis_context_tv);

@@ -13,6 +13,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.util.CountDownButtonHelper;
 import com.fenvora.ophthalmology.util.MD5Util;
 
@@ -63,11 +64,11 @@ public class ModifyActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.modify_gain_verify_btn:
-			String m_url = "https://api.app-backend.example/Api/Message/sendCode";
+			String m_url = Constant.paitentUrl + "/Message/sendCode";
 			asyncMessage(m_url);
 			break;
 		case R.id.modify_ok_btn:
-			String url = "https://api.app-backend.example/Api/Login/changePwdByPhone";
+			String url = Constant.paitentUrl + "/Login/changePwdByPhone";
 			asyncModify(url);
 			break;
 		}

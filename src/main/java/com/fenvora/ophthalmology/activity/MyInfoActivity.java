@@ -34,6 +34,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.manager.ImageCacheManager;
 import com.fenvora.ophthalmology.manager.RequestManager;
 import com.fenvora.ophthalmology.util.FileUtil;
@@ -85,7 +86,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         init(parentView);
         patientId = getIntent().getStringExtra("patientId");
         if (!TextUtils.isEmpty(patientId)) {
-            String url1 = "http://api.eyeclinic.example/Api/Patient/patientInfo";
+            String url1 = Constant.paitentUrl + "/Patient/patientInfo";
             requestPatientInfo(url1);
         }
 
@@ -195,7 +196,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         mphone = data.getString("mphone");
                         mIDCase = data.getString("mIDCase");
                         String mphoto = data.getString("mphoto");
-                        ImageLoader.getInstance().displayImage("http://api.eyeclinic.example" + mphoto, myinfo_icon_iv);
+                        ImageLoader.getInstance().displayImage(Constant.imageUrl + mphoto, myinfo_icon_iv);
                         UserHelper.getInstance().savephoto(mphoto);
                         my_info_name_tv.setText(mName);
                         info_name_tv.setText(mName);
@@ -379,7 +380,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             Bitmap photo = extras.getParcelable("data");
             myinfo_icon_iv.setImageBitmap(photo);
             FileUtil.saveFile(this, "temphead1.jpg", photo);
-            String url1 = "http://api.eyeclinic.example/Api/Patient/uploadImage";
+            String url1 = Constant.paitentUrl + "/Patient/uploadImage";
             uploadPatientIcon(url1);
         }
     }
@@ -479,7 +480,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rela_back:
                 if (!TextUtils.isEmpty(patientId)) {
-                    String url1 = "http://api.eyeclinic.example/Api/Patient/patientInfo";
+                    String url1 = Constant.paitentUrl + "/Patient/patientInfo";
                     requestPatientInfo(url1);
                 }
                 finish();

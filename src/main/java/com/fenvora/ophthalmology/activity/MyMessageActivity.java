@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.MyMessageAdapter;
 import com.fenvora.ophthalmology.bean.MyMessageBean;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -45,7 +46,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_message);
         patientId = getIntent().getStringExtra("patientId");
-        requestMessageList("https://api.eye-clinic.example/Api/Message/getPatientNotice");
+        requestMessageList(Constant.paitentUrl + "/Message/getPatientNotice");
         my_message_lv = (ListView) findViewById(R.id.my_message_lv);
         center_text = (TextView) findViewById(R.id.center_text);
         center_text.setText(R.string.my_message);
@@ -115,7 +116,7 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 noticeId = data.remove(position).noticeId;
-                deleteUrl("https://api.eye-clinic.example/Api/Message/setNoticeDel");
+                deleteUrl(Constant.paitentUrl + "/Message/setNoticeDel");
                 adapter.notifyDataSetChanged();
             }
         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.PersonalChronicAdater;
 import com.fenvora.ophthalmology.bean.ChronicBean;
 import com.fenvora.ophthalmology.bean.ChronicChildBean;
@@ -55,7 +56,7 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
                 finish();
             }
         });
-        request("https://api.eye-clinic.example/Api/Patient/showEyeDis");
+        request(Constant.paitentUrl + "/Patient/showEyeDis");
 
     }
     private void request(String url) {
@@ -94,7 +95,7 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.right_text:
-                addUseInfo("https://api.eye-clinic.example/Api/Patient/patientAddEyeDis");
+                addUseInfo(Constant.paitentUrl + "/Patient/patientAddEyeDis");
                 break;
         }
     }

@@ -12,6 +12,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.PersonalEyeAdapter;
 import com.fenvora.ophthalmology.bean.ChronicChildBean;
 import com.fenvora.ophthalmology.bean.EyeBean;
@@ -53,7 +54,7 @@ public class PersonalEyeActivity extends Activity implements View.OnClickListene
                 finish();
             }
         });
-        request("https://api.eye-clinic.example/Api/Patient/showEyeDis");
+        request(Constant.paitentUrl + "/Patient/showEyeDis");
     }
     private void request(String url) {
         JSONObject jsonObject=new JSONObject();
@@ -91,7 +92,7 @@ public class PersonalEyeActivity extends Activity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.right_text:
-                addUseInfo("https://api.eye-clinic.example/Api/Patient/patientAddEyeDis");
+                addUseInfo(Constant.paitentUrl + "/Patient/patientAddEyeDis");
                 break;
         }
     }

@@ -14,6 +14,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.PersonalHistoryAdapter;
 import com.fenvora.ophthalmology.adapter.PersonalHistoryEyeAdapter;
 import com.fenvora.ophthalmology.bean.HistoryBean;
@@ -61,13 +62,13 @@ public class PersonalHistoryActivity extends Activity {
         person_history_eye_gv = (GridView)findViewById(R.id.person_history_eye_gv);
         progressing = (LinearLayout)findViewById(R.id.progressing);
         progressing.setVisibility(View.VISIBLE);
-        request("https://api.eye-clinic.example/Api/Patient/showPatientHealth");
+        request(Constant.paitentUrl + "/Patient/showPatientHealth");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        request("https://api.eye-clinic.example/Api/Patient/showPatientHealth");
+        request(Constant.paitentUrl + "/Patient/showPatientHealth");
     }
 
     @Override

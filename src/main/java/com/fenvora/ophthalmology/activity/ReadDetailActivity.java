@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.CheckPhotoAdapter;
 import com.fenvora.ophthalmology.bean.ReadDetailBean;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -57,7 +58,7 @@ public class ReadDetailActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.read_detail_activity);
 		init();
-		String url = "http://api.eyeclinic.example/Api/Readimage/readImageReport";
+		String url = Constant.paitentUrl + "/Readimage/readImageReport";
 		asyRequest(url);
 	}
 	
@@ -158,7 +159,7 @@ public class ReadDetailActivity extends Activity implements View.OnClickListener
 				finish();
 				break;
 			case R.id.read_detail_refuse_btn:
-				String url = "http://api.eyeclinic.example/Api/Pay/refunds";
+				String url = Constant.paitentUrl + "/Pay/refunds";
 				asyRequestRefuse(url);
 				break;
 			default:

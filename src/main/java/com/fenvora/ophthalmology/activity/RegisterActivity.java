@@ -17,6 +17,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.util.CountDownButtonHelper;
 import com.fenvora.ophthalmology.util.MD5Util;
 
@@ -97,12 +98,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				Toast.makeText(RegisterActivity.this, R.string.mobile_Invalid, Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String url = "http://api.eyeclinic.example/Api/Message/sendCode";
+			String url = Constant.paitentUrl + "/Message/sendCode";
 			asyncMessage(url);
 			break;
 		case R.id.register_ok_btn:
 			/**请求接口注册---*/
-			String url2 = "http://api.eyeclinic.example/Api/Register/regPatient";
+			String url2 = Constant.paitentUrl + "/Register/regPatient";
 			if(phoneNumber==null||phoneNumber.length()!=11){
 				Toast.makeText(RegisterActivity.this, R.string.mobile_Invalid, Toast.LENGTH_SHORT).show();
 				break;

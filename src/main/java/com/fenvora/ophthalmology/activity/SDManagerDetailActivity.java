@@ -16,6 +16,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.bean.SdDetailBean;
 import com.fenvora.ophthalmology.util.MD5Util;
 import com.fenvora.ophthalmology.view.CircleImageView;
@@ -56,7 +57,7 @@ public class SDManagerDetailActivity extends Activity{
 		setContentView(R.layout.sdmanager_detail_activity);
 		initVar();
 		initView();
-		requestsdDetailUrl("http://api.eyeclinic.example/Api/Appointment/getPatientAddInfo");
+		requestsdDetailUrl(Constant.paitentUrl + "/Appointment/getPatientAddInfo");
 		
 	}
 
@@ -184,7 +185,7 @@ public class SDManagerDetailActivity extends Activity{
                 	
                 	myinfo_icon_iv.setVisibility(View.VISIBLE);
     				rela_img.setVisibility(View.GONE);
-    				ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patient.data.photo, myinfo_icon_iv);
+    				ImageLoader.getInstance().displayImage(Constant.imageUrl + patient.data.photo, myinfo_icon_iv);
                 }
 		  }
 		  else if(isUser.equals("0")){  //是不同一个人			 
@@ -268,7 +269,7 @@ public class SDManagerDetailActivity extends Activity{
 		
 					myinfo_icon_iv.setVisibility(View.VISIBLE);
 					rela_img.setVisibility(View.GONE);
-					ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patient.data.photo, myinfo_icon_iv);
+					ImageLoader.getInstance().displayImage(Constant.imageUrl + patient.data.photo, myinfo_icon_iv);
 				}   
 			}		 
 	}
@@ -277,6 +278,6 @@ public class SDManagerDetailActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestsdDetailUrl("http://api.eyeclinic.example/Api/Appointment/getPatientAddInfo");
+		requestsdDetailUrl(Constant.paitentUrl + "/Appointment/getPatientAddInfo");
 	}	
 }

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.adapter.SeeDoctorManagerAdapter;
 import com.fenvora.ophthalmology.bean.SdManagerBean;
 import com.fenvora.ophthalmology.util.MD5Util;
@@ -140,7 +141,7 @@ public class SeeDoctorManagerActivity extends Activity implements AdapterView.On
 	}
 	// 传递url
 	private void request_url(){
-		String url = "http://api.eyecare.example/Api/Appointment/getPatientVisitList";
+		String url = Constant.paitentUrl + "/Appointment/getPatientVisitList";
 		asySeeManager(url);
 	}
 	// 处理数据,使用json来进行交换

@@ -18,6 +18,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.util.MD5Util;
 import com.fenvora.ophthalmology.view.MyWebView;
 
@@ -54,17 +55,17 @@ public class SelfDiagnosisActivity extends Activity {
 		settings.setJavaScriptEnabled(true);
 		pd_loading.setVisibility(View.VISIBLE);
 		
-		request("http://api.eyecare.example/Api/Diagnosis/getDiagnosisUrl");
+		request(Constant.paitentUrl + "/Diagnosis/getDiagnosisUrl");
 		rela_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(webview.canGoBack() && !urlStr.equals("http://api.eyecare.example/Api/Diagnosis/convDiagnosis")){
+				if(webview.canGoBack() && !urlStr.equals(Constant.paitentUrl + "/Diagnosis/convDiagnosis")){
 					webview.goBack();
-				}else if(webview.canGoBack() && urlStr.equals("http://api.eyecare.example/Api/Diagnosis/farVisualAcuityStart?type=1")){
+				}else if(webview.canGoBack() && urlStr.equals(Constant.paitentUrl + "/Diagnosis/farVisualAcuityStart?type=1")){
 					Intent intent_jump = new Intent(SelfDiagnosisActivity.this, SelfDiagnosisActivity.class);
 					startActivity(intent_jump);
 				}
-				else if("http://api.eyecare.example/Api/Diagnosis/convDiagnosis".equals(urlStr)){
+				else if((Constant.paitentUrl + "/Diagnosis/convDiagnosis").equals(urlStr)){
 					finish();
 				}else {
 					finish();
@@ -103,7 +104,7 @@ public class SelfDiagnosisActivity extends Activity {
 						 urlStr = json.getString("url");
 						 loadHistoryUrls.add(urlStr);
 						 webview.loadUrl(urlStr);
-						   webview.addJavascriptInterface(new JavascriptInterface(SelfDiagnosisActivity.this), "imagelister");            
+						   webview.addJavascriptInterface(new JavascriptInterface(SelfDiagnosisActivity.this), "imagelistner");            
 				           webview.setWebViewClient(new MyWebViewClient());
 					} catch (Exception e) {
 						e.getMessage();
@@ -154,6 +155,7 @@ public class SelfDiagnosisActivity extends Activity {
 	         public JavascriptInterface(Context context){                  
 	                 this.context = context;           
 	         }              
+	         @android.webkit.JavascriptInterface
 	         public void openImage(String img){                
 	                Intent intent = new Intent();  
 	                intent.putExtra("image", img);  

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.AddDiagosisActivity;
 import com.fenvora.ophthalmology.activity.HospitalpartnerActivity;
 import com.fenvora.ophthalmology.activity.ReadDetailActivity;
@@ -297,7 +298,7 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
         }
         @Override
         protected void onNoDoubleClick(View v) {
-            againTimeRequest("http://api.eyecare.example/Api/Readimage/againEditReadImage",consultList.get(position).nID,consultList.get(position).patientId,patientName);
+            againTimeRequest(Constant.paitentUrl + "/Readimage/againEditReadImage",consultList.get(position).nID,consultList.get(position).patientId,patientName);
         }
     }
 

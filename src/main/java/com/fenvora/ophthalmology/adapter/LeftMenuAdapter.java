@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.bean.SdManagerBean;
 import com.fenvora.ophthalmology.view.CircleImageView;
 
@@ -102,7 +103,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 holder.picture.setVisibility(View.VISIBLE);
                 holder.picture2.setVisibility(View.GONE);
                 // photo is a path appended to the fixed server prefix.
-                String iconUrl = "http://api.clinic.example" + managerBean.photo;
+                String iconUrl = Constant.imageUrl + managerBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl, holder.picture);
             }
 
@@ -159,7 +160,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 // A photo wins over any relation label.
                 holder.picture.setVisibility(View.VISIBLE);
                 holder.picture2.setVisibility(View.GONE);
-                String iconUrl = "http://api.clinic.example" + managerBean.photo;
+                String iconUrl = Constant.imageUrl + managerBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl, holder.picture);
             }
 

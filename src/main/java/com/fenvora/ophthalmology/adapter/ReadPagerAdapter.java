@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 
 /**
  * Pager of photos whose server paths are in photoStr.
@@ -62,7 +63,7 @@ public class ReadPagerAdapter extends PagerAdapter {
         img = (ImageView) view.findViewById(R.id.image);
 
         // The photo path is appended to the fixed server prefix.
-        String mphoto = "http://api.clinic.example" + photoStr[position];
+        String mphoto = Constant.imageUrl + photoStr[position];
         img.setImageURI(Uri.parse(mphoto));
         // ImageLoader must be configured before displayImage. This runs ahead of it for every
         // page.

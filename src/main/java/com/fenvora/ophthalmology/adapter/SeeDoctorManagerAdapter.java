@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.bean.SdManagerBean;
 import com.fenvora.ophthalmology.view.CircleImageView;
 
@@ -106,7 +107,7 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 }
                 mholder.phone_tv.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
                 // photo is a server-relative path appended to the base without a separator.
-                String iconUrl = "https://api.eyecare.example" + mBean.photo;
+                String iconUrl = Constant.imageUrl + mBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl, mholder.picture);
             }
         } else if (mBean.isUser.equals("0")) {//不是注册用户
@@ -176,7 +177,7 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
                 mholder.idcard.setText(newidCard);
                 mholder.phone_tv.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
-                String iconUrl1 = "https://api.eyecare.example" + mBean.photo;
+                String iconUrl1 = Constant.imageUrl + mBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl1, mholder.picture);
             }
         }

@@ -23,6 +23,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.ClinicDetailActivity;
 import com.fenvora.ophthalmology.adapter.ClinicAdapter;
 import com.fenvora.ophthalmology.bean.BannerBean;
@@ -74,7 +75,7 @@ public class ClinicFragment extends Activity implements ViewPager.OnPageChangeLi
 		clinicData.clear();
 		pageSize = 1;
 		DoctorFragment.isdoctorPage=true;
-		request("http://api.clinic.example/Api/Article/getArticleList");
+		request(Constant.paitentUrl + "/Article/getArticleList");
 		listview_clinic.setOnItemClickListener(this);
 		// Assigned after the request is sent. This holds only because the response handler is
 		// delivered on this main thread after onCreate returns.
@@ -218,7 +219,7 @@ public class ClinicFragment extends Activity implements ViewPager.OnPageChangeLi
 		if ((array.length() != 0) && (clinicData.size() >= 6)) {
 			isNewPage = true;
 			pageSize++;
-			request("http://api.clinic.example/Api/Article/getArticleList");
+			request(Constant.paitentUrl + "/Article/getArticleList");
 			// The indicators are cleared right after sending, not when the response arrives.
 			clinic_swipe_container.setRefreshing(false);
 			clinic_swipe_container.setLoading(false);

@@ -22,6 +22,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.DiagosisRoomActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
@@ -82,12 +83,12 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                     name_person_tv.setText(R.string.patient_name);
                 }
                 ImageLoader.getInstance()
-                        .displayImage("http://api.eyeclinic.example"+patientPhoto, content_iv);
-                asyInfo("http://api.eyeclinic.example/Api/Patient/patientInfo",idStr);
+                        .displayImage(Constant.imageUrl + patientPhoto, content_iv);
+                asyInfo(Constant.paitentUrl + "/Patient/patientInfo",idStr);
             }else if(action.equals("update_icon")){
                 patientPhoto=intent.getStringExtra("icon");
 
-                ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patientPhoto, content_iv);
+                ImageLoader.getInstance().displayImage(Constant.imageUrl + patientPhoto, content_iv);
             }
 
         }
@@ -149,7 +150,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         personfile_indictor.setOnPageChangeListener(mUnderlinePagerIndicator);
 
         if(idStr!=null&&UserHelper.getInstance().getIsLogedIn())
-            asyInfo("http://api.eyeclinic.example/Api/Patient/patientInfo",idStr);
+            asyInfo(Constant.paitentUrl + "/Patient/patientInfo",idStr);
         isLogin();
         // 注册广播
         registerBoradcastReceiver();
@@ -171,7 +172,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             }else{
                 name_person_tv.setText(R.string.patient_name);
             }
-            ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patientPhoto,content_iv);
+            ImageLoader.getInstance().displayImage(Constant.imageUrl + patientPhoto,content_iv);
         }
     }
 
@@ -195,7 +196,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             notice_file_iv.setVisibility(View.VISIBLE);
             introduce_person_tv.setVisibility(View.VISIBLE);
             name_person_tv.setText(patientName);
-            ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patientPhoto, content_iv);
+            ImageLoader.getInstance().displayImage(Constant.imageUrl + patientPhoto, content_iv);
         }else{
             picture_rela.setVisibility(View.GONE);
             content_iv.setVisibility(View.VISIBLE);
@@ -331,7 +332,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             name_person_tv.setVisibility(View.VISIBLE);
             name_person_tv2.setVisibility(View.GONE);
             name_person_tv.setText(patientName);
-            patientPhoto="http://api.eyeclinic.example"+mphoto;
+            patientPhoto=Constant.imageUrl + mphoto;
             ImageLoader.getInstance().displayImage(patientPhoto, content_iv);
         }
     }
@@ -404,7 +405,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if((requestCode==personalCode)||(resultCode==11)){
             idStr=data.getStringExtra("patientId");
-            asyInfo("http://api.eyeclinic.example/Api/Patient/patientInfo",idStr);
+            asyInfo(Constant.paitentUrl + "/Patient/patientInfo",idStr);
         }
     }
 
@@ -417,10 +418,10 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             patientPhoto=photo;
             UserHelper.getInstance().saveSwitchPatientId(idStr);
             UserHelper.getInstance().saveSwitchPhoto(patientPhoto);
-            asyInfo("http://api.eyeclinic.example/Api/Patient/patientInfo",idStr);
+            asyInfo(Constant.paitentUrl + "/Patient/patientInfo",idStr);
         }
         if(content_iv!=null&&!TextUtils.isEmpty(patientPhoto))
-            ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+patientPhoto, content_iv);
+            ImageLoader.getInstance().displayImage(Constant.imageUrl + patientPhoto, content_iv);
         if(arrayList!=null)
             arrayList.clear();
         arrayList.add(new RecordFragment(activity,idStr));

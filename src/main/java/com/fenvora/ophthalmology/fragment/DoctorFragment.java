@@ -20,6 +20,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.CityActivity;
 import com.fenvora.ophthalmology.activity.DoctorDetailActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
@@ -103,7 +104,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         registerBoradcastReceiver();
         data1.clear();
         pageSize=1;
-        request("http://api.eyeclinic.example/Api/Doctor/famousDoctorList"); // 网络请求数据
+        request(Constant.paitentUrl + "/Doctor/famousDoctorList"); // 网络请求数据
         return view;
     }
 
@@ -115,7 +116,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
                 data1.clear();
                 pageSize=1;
                 cityName = intent.getStringExtra("name");
-                request("http://api.eyeclinic.example/Api/Doctor/famousDoctorList");
+                request(Constant.paitentUrl + "/Doctor/famousDoctorList");
             }
         }
     };
@@ -209,7 +210,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         if (data.length() != 0 && data1.size() >= 6) {
             isNewPage = true;
             pageSize++;
-            request("http://api.eyeclinic.example/Api/Doctor/famousDoctorList");
+            request(Constant.paitentUrl + "/Doctor/famousDoctorList");
             swipeLayout.setRefreshing(false);
             swipeLayout.setLoading(false);
         } else if (data1.size() < 6) {

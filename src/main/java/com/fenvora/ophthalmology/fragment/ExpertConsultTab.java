@@ -54,11 +54,11 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
             setListVisibility();
                 //获取传过来的id,再次去获取数据（网络请求会是耗时操作）
                 idStr = intent.getStringExtra("patientId");
-                asyRequest("http://api.example/Api/Readimage/getPatientReadImageList");
+                asyRequest(Constant.paitentUrl + "/Readimage/getPatientReadImageList");
             } else if(action.equals(Constant.PAY_STATE_ACTION)){
                 String success = intent.getStringExtra("success");
                 //支付页面回传过来的数据
-                asyRequest("http://api.example/Api/Readimage/getPatientReadImageList");
+                asyRequest(Constant.paitentUrl + "/Readimage/getPatientReadImageList");
             }
 
         }
@@ -97,7 +97,7 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
                         swipeRefreshLayout.setRefreshing(false);
                         //重新获取数据更新UI（刷新数据，服务获取）
 
-                        asyRequest("http://api.example/Api/Readimage/getPatientReadImageList");
+                        asyRequest(Constant.paitentUrl + "/Readimage/getPatientReadImageList");
                     }
                 }, 3000);
             }
@@ -133,6 +133,7 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
                         if(idStr == null){
                             idStr = UserHelper.getInstance().getPatientId();
                         }
+                        intent.putExtra("patientId", idStr);
                         activity.startActivity(intent);
                     } else {
                         Intent intent = new Intent(activity, LoginActivity.class);
@@ -153,7 +154,7 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
                     idStr = UserHelper.getInstance().getPatientId();
                 }
                 //网络请求
-                asyRequest("http://api.example/Api/Readimage/getPatientReadImageList");
+                asyRequest(Constant.paitentUrl + "/Readimage/getPatientReadImageList");
             }
         }
     }
@@ -301,6 +302,6 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
     @Override public void interact(String visitId, String relation, String photo,String name) {
         //切换就诊信息时切换成对应的列表
         idStr = visitId;
-        asyRequest("http://api.example/Api/Readimage/getPatientReadImageList");
+        asyRequest(Constant.paitentUrl + "/Readimage/getPatientReadImageList");
     }
 }

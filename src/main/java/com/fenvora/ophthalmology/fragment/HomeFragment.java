@@ -22,6 +22,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.ClinicDetailActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.SelfDiagnosisActivity;
@@ -73,9 +74,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
         ll_point_group_tab = (LinearLayout)view.findViewById(R.id.ll_point_group_tab);
         init(view);
         DoctorFragment.isdoctorPage = true;
-        request("http://api.eyecare.example/Api/Article/getArticleList");
+        request(Constant.paitentUrl + "/Article/getArticleList");
         mViewPager = (ViewPager)view.findViewById(R.id.home_vp);
-        requestBanner("http://api.eyecare.example/Api/Banner/getTopBanner");
+        requestBanner(Constant.paitentUrl + "/Banner/getTopBanner");
 
         return view;
     }

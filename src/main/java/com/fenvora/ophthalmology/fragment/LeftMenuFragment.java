@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.AddSeeDoctorActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
@@ -43,7 +44,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	private List<FileBean.Person> mList;
 	private ImageView addfile_btn;
 	private LeftMenuAdapter adapter;
-	private String url = "http://api.eyecare.example/Api/Appointment/getPatientVisitList";
+	private String url = Constant.paitentUrl + "/Appointment/getPatientVisitList";
 	 private SdManagerBean patient;
 	public static String visitId;
 	private String name;

@@ -22,6 +22,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.AddSeeDoctorActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.PersonalFileActivity;
@@ -154,7 +155,7 @@ public class MedicalhistoryFragment extends BaseFragment implements AdapterView.
 
 	}
 
-	String url ="http://api.eyeclinic.example/Api/Appointment/getPatientAddList";
+	String url =Constant.paitentUrl + "/Appointment/getPatientAddList";
 	/**
 	 * 请求数据
 	 */

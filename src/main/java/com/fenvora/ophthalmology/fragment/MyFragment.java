@@ -24,6 +24,7 @@ import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.AboutActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
@@ -136,10 +137,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			if(TextUtils.isEmpty(getphoto)){
 				icon_my_civ.setImageResource(R.mipmap.default_icon);
 			}else{
-				ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+getphoto, icon_my_civ);
+				ImageLoader.getInstance().displayImage(Constant.imageUrl + getphoto, icon_my_civ);
 			}
 			
-			requestPatientInfo("http://api.eyeclinic.example/Api/Patient/patientInfo");
+			requestPatientInfo(Constant.paitentUrl + "/Patient/patientInfo");
 			
 		}else{
 			DoctorFragment.isdoctorPage=false;
@@ -166,7 +167,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 		about_rela = (RelativeLayout) view.findViewById(R.id.about_rela);
 		about_rela.setOnClickListener(this);
 
-		requestMessage("http://api.eyeclinic.example/Api/Message/getPatientNoticeRead");//请求数据
+		requestMessage(Constant.paitentUrl + "/Message/getPatientNoticeRead");//请求数据
 		
 		//注册广播
 		registerReceiver();
@@ -178,7 +179,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		requestPatientInfo("http://api.eyeclinic.example/Api/Patient/patientInfo");
+		requestPatientInfo(Constant.paitentUrl + "/Patient/patientInfo");
 
 	}
 	
@@ -226,7 +227,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			UserHelper.logout=true;
 			DoctorFragment.isdoctorPage=false;
 			UserHelper.getInstance().setIsLogedIn(false);//退出登陆后个人页面重置
-			Intent intent1 = new Intent("left_logout");
+			Intent intent1 = new Intent("islog");
 			intent1.putExtra("islog", true);
 			activity.sendBroadcast(intent1);
 			Intent intentl = new Intent(getActivity(),MainActivity.class);
@@ -244,7 +245,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			String action = intent.getAction();
 			if(action.equals("update_icon")){
 				photo  = intent.getStringExtra("icon");
-				ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+photo, icon_my_civ);
+				ImageLoader.getInstance().displayImage(Constant.imageUrl + photo, icon_my_civ);
 			}
 		}
 	};
@@ -259,7 +260,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 			if(TextUtils.isEmpty(photo)){
 				icon_my_civ.setImageResource(R.mipmap.default_icon);
 			}else{//网络获得图片
-				ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+photo, icon_my_civ);
+				ImageLoader.getInstance().displayImage(Constant.imageUrl + photo, icon_my_civ);
 			}
 			sex_content_my.setText(sex);
 			age_tv.setText(age);
@@ -343,7 +344,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener{
 							icon_my_civ.setImageResource(R.mipmap.default_icon);
 						}else{//网络获得图片
 
-							ImageLoader.getInstance().displayImage("http://api.eyeclinic.example"+mphoto, icon_my_civ);
+							ImageLoader.getInstance().displayImage(Constant.imageUrl + mphoto, icon_my_civ);
 						}
 						//修改调整的UI
 						sex_content_my.setText(mSex);

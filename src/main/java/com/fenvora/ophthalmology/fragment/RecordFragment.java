@@ -24,6 +24,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.activity.AddActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MedicalDetailActivity;
@@ -97,7 +98,7 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 					@Override
 					public void run() {
 						record_swipe_container.setRefreshing(false);
-						asy("http://api.clinic.example/Api/Patient/myCaseBook");
+						asy(Constant.paitentUrl + "/Patient/myCaseBook");
 					}
 				},3000);
 
@@ -130,9 +131,8 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 					Intent intent = new Intent(activity, AddActivity.class);
 					if (idStr == null) {
 						idStr = UserHelper.getInstance().getPatientId();
-					} else {
-						intent.putExtra("patientId", idStr);
 					}
+					intent.putExtra("patientId", idStr);
 					activity.startActivity(intent);
 				} else {
 					Intent intent = new Intent(activity, LoginActivity.class);
@@ -154,9 +154,8 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 						Intent intent = new Intent(activity, AddActivity.class);
 						if (idStr == null) {
 							idStr = UserHelper.getInstance().getPatientId();
-						} else {
-							intent.putExtra("patientId", idStr);
 						}
+						intent.putExtra("patientId", idStr);
 						activity.startActivity(intent);
 					} else {
 						Intent intent = new Intent(activity, LoginActivity.class);
@@ -172,7 +171,7 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 			}else {
 				idStr = UserHelper.getInstance().getPatientId();
 			}
-			asy("http://api.clinic.example/Api/Patient/myCaseBook");
+			asy(Constant.paitentUrl + "/Patient/myCaseBook");
 		}
 	}
 	public void registerBoradcastReceiver() {
@@ -189,13 +188,13 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 			String action = intent.getAction();
 			if(action.equals(LoginActivity.ACTION_NAME)){
 				idStr = intent.getStringExtra("patientId");
-				asy("http://api.clinic.example/Api/Patient/myCaseBook");
+				asy(Constant.paitentUrl + "/Patient/myCaseBook");
 			}else if(action.equals(AddActivity.ACTION_ADD_SUCCESS)){
 				// 成功之后需要处理逻辑
 
 				setListVisibility();
 				idStr = intent.getStringExtra("patientId");
-				asy("http://api.clinic.example/Api/Patient/myCaseBook");
+				asy(Constant.paitentUrl + "/Patient/myCaseBook");
 			}
 		}
 	};
@@ -203,7 +202,7 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 	@Override
 	public void onResume(){
 		super.onResume();
-      	asy("http://api.clinic.example/Api/Patient/myCaseBook");
+      	asy(Constant.paitentUrl + "/Patient/myCaseBook");
 	}
 	@Nullable
 	@Override
@@ -284,6 +283,6 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 	@Override
 	public void interact(String visitId, String relation, String photo, String name) {
 		idStr = visitId;
-		asy("http://api.clinic.example/Api/Patient/myCaseBook");
+		asy(Constant.paitentUrl + "/Patient/myCaseBook");
 	}
 }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 /**
  * 对TextView上的时间显示做了一层封装
  */
-public class CountDownTextViewHelper {
+public class CountDownButtonHelper {
     private CountDownTimer countDownTimer;
     private OnFinishListener listener;
     private TextView textView;
 
-    public CountDownTextViewHelper(final TextView textView,
+    public CountDownButtonHelper(final TextView textView,
                                    final String defaultString, int max, int interval) {
         this.textView = textView;
         countDownTimer = new CountDownTimer(max * 1000, (interval * 1000) - 10) {

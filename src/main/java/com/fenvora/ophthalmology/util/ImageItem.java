@@ -1,0 +1,18 @@
+package com.fenvora.ophthalmology.util;
+
+import android.graphics.Bitmap;
+
+/**
+ * 一张待上传的图片
+ */
+public class ImageItem {
+	private Bitmap bitmap;
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+}
