@@ -17,6 +17,7 @@ import com.fenvora.ophthalmology.R;
 import com.fenvora.ophthalmology.activity.AddActivity;
 import com.fenvora.ophthalmology.activity.PersonalFileActivity;
 import com.fenvora.ophthalmology.bean.FileBean;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.view.CircleImageView;
 
 import java.util.List;
@@ -144,7 +145,7 @@ public class MedicalhistoryAdapter extends BaseAdapter {
                     }
                 });
                 // The photo path is appended to the fixed server prefix.
-                String mphoto = "http://api.clinic.example" + ((FileBean.UserBean) data).getMphoto();
+                String mphoto = Constant.imageUrl + ((FileBean.UserBean) data).getMphoto();
                 ImageRequest imageRequest = new ImageRequest(mphoto, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
@@ -167,7 +168,7 @@ public class MedicalhistoryAdapter extends BaseAdapter {
 
                 holder.who_file2.setText("(" + visit.getRelation() + ")");
 
-                final String visitPhotoUrl = "http://api.clinic.example" + ((FileBean.VisitBean) data).getPhoto();
+                final String visitPhotoUrl = Constant.imageUrl + ((FileBean.VisitBean) data).getPhoto();
                 // The URL tag marks which request this row currently expects. The response
                 // listener compares against it.
                 holder.data2.setTag(visitPhotoUrl);

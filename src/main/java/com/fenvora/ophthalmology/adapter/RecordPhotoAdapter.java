@@ -8,14 +8,16 @@ import android.widget.BaseAdapter;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 
 /**
  * descripiton : 就诊记录的填充图片的适配器
+ * (also the photo grid of a reading report and of a record's detail: CheckPhotoAdapter, PaientDetailPhotoAdapter)
  */
 public class RecordPhotoAdapter extends BaseAdapter {
 
     /**
-     * These are relative photo paths. The array must not be null, since getCount reads its length.
+     * These are relative photo paths. A null array gives an empty grid.
      */
     private String[] photoStr;
     private Context mContext;
@@ -27,7 +29,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return photoStr.length;
+        return photoStr == null ? 0 : photoStr.length;
     }
 
     @Override
@@ -53,7 +55,7 @@ public class RecordPhotoAdapter extends BaseAdapter {
         }
 
         // No separator is added, so each path must start with the slash that follows the host.
-        String mphoto = "https://api.eyecare.example"+photoStr[position];
+        String mphoto = Constant.imageUrl + photoStr[position];
         Uri uri = Uri.parse(mphoto);
         holder.iv.setImageURI(uri);
         return convertView;
