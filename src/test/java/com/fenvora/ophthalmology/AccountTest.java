@@ -4,7 +4,6 @@ import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.ModifyActivity;
 import com.fenvora.ophthalmology.activity.RegisterActivity;
-import com.fenvora.ophthalmology.fragment.MyFragment;
 import com.fenvora.ophthalmology.util.UserHelper;
 
 import org.junit.Test;
@@ -127,7 +126,6 @@ public class AccountTest extends AppTest {
 		await(() -> UserHelper.getInstance().getIsLogedIn());
 		returnTo(main);
 		click(main.get(), R.id.btn_my);
-		MyFragment my = (MyFragment) main.get().getSupportFragmentManager().findFragmentByTag("我的");
 		click(main.get(), R.id.my_logout_btn);
 		assertFalse(UserHelper.getInstance().getIsLogedIn());
 		returnTo(main);

@@ -193,6 +193,9 @@ public class BottomContrlPanel extends RelativeLayout implements
 
 		// spread the free horizontal space evenly between the items
 		int jiange = (width - allViewWidth - left - right) / (childCount - 1);
+		if (((LayoutParams) mImageTextList.get(1).getLayoutParams()).leftMargin == jiange) {
+			return; // already spread: setting the same margins again would ask for another layout
+		}
 
 		ImageText viewDoctor = mImageTextList.get(1);
 		LayoutParams viewDoctorLP = (LayoutParams) viewDoctor.getLayoutParams();
