@@ -144,8 +144,10 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         mUnderlinePagerIndicator.setViewPager(personfile_vp);
         mUnderlinePagerIndicator.setFades(false);
         personfile_indictor.setViewPager(personfile_vp);
+        if (activity instanceof MainActivity) { // PersonalFileActivity hosts it without a sliding menu
         MainActivity act=(MainActivity)activity;
         act.getSlidingMenu().addIgnoredView(personfile_vp);
+        }
         // 将indicator与ViewPager联动
         personfile_indictor.setOnPageChangeListener(mUnderlinePagerIndicator);
 
