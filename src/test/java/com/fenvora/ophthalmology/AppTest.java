@@ -10,6 +10,7 @@ import com.fenvora.ophthalmology.activity.CityActivity;
 import com.fenvora.ophthalmology.activity.LoginActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.fragment.DoctorFragment;
+import com.fenvora.ophthalmology.fragment.LeftMenuFragment;
 import com.fenvora.ophthalmology.util.Bimp;
 import com.fenvora.ophthalmology.util.UserHelper;
 
@@ -50,6 +51,7 @@ public abstract class AppTest {
 		MainActivity.patientId = null;
 		LoginActivity.MySuccessLogin = false;
 		DoctorFragment.isdoctorPage = false;
+		LeftMenuFragment.isSwitch = false;
 		CityActivity.cityid = null;
 		Bimp.tempSelectBitmap.clear();
 	}

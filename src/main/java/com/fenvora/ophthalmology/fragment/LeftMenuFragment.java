@@ -68,7 +68,7 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 		mListView = (ListView) mView.findViewById(R.id.medical_lv);
 
 		 View footView =  getActivity().getLayoutInflater().inflate(R.layout.medical_foot_btn, null);
-		 mListView.addFooterView(footView);
+		 mListView.addFooterView(footView, null, false);
 		 addfile_btn = (ImageView)footView.findViewById(R.id.addfile_btn);
 		 addfile_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
