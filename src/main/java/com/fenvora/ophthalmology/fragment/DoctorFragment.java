@@ -206,6 +206,12 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        activity.unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
     public void onLoad() {
         if (data.length() != 0 && data1.size() >= 6) {
             isNewPage = true;

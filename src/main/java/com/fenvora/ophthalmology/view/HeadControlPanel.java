@@ -105,6 +105,10 @@ public class HeadControlPanel extends RelativeLayout implements
 	}
 
 	public void setRightImage(int imageId) {
+		if (imageId == View.GONE) { // 调用处以View.GONE表示隐藏右侧图标
+			setImage();
+			return;
+		}
 		mRightImage.setImageResource(imageId);
 		mRightImage.setVisibility(View.VISIBLE);
 		mRightSettinImage.setVisibility(View.GONE);
