@@ -290,13 +290,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         if (status.equals("0")) {
                             Toast.makeText(MyInfoActivity.this, R.string.head_modify_success, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent("update_icon");
-                            if (take_file != null) {
-                                UserHelper.getInstance().savephoto(take_file.toString());
-                                intent.putExtra("icon", take_file.toString());
-                            } else if (img_file != null) {
-                                UserHelper.getInstance().savephoto(img_file.toString());
-                                intent.putExtra("icon", img_file.toString());
-                            }
+                            String icon = object.getJSONObject("data").getString("photo");// 服务器上的头像路径
+                            UserHelper.getInstance().savephoto(icon);
+                            intent.putExtra("icon", icon);
                             sendBroadcast(intent);
                         } else {
                             Toast.makeText(MyInfoActivity.this, statusInfo, Toast.LENGTH_SHORT).show();

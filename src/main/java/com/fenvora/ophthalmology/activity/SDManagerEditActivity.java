@@ -2,6 +2,7 @@ package com.fenvora.ophthalmology.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenvora.ophthalmology.R;
@@ -15,6 +16,7 @@ import java.util.Map;
  */
 public class SDManagerEditActivity extends AddSeeDoctorActivity {
 	private String visitId;
+	private String relation;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,10 +28,13 @@ public class SDManagerEditActivity extends AddSeeDoctorActivity {
 		sd_phone_et.setText(intent.getStringExtra("phone"));
 		sd_idcode_et.setText(intent.getStringExtra("idCode"));
 		sd_female_rb.setChecked(getString(R.string.acts_female).equals(intent.getStringExtra("sex")));
-		int relation = Arrays.asList(getResources().getStringArray(R.array.acts_relations))
-				.indexOf(intent.getStringExtra("relation"));
-		if (relation >= 0) {
-			sd_relation_sp.setSelection(relation);
+		relation = intent.getStringExtra("relation");
+		int index = Arrays.asList(getResources().getStringArray(R.array.acts_relations)).indexOf(relation);
+		if (index >= 0) {
+			sd_relation_sp.setSelection(index);
+			relation = null;
+		} else { // 本人: not one of the relations, kept as it is
+			sd_relation_sp.setVisibility(View.GONE);
 		}
 	}
 
@@ -42,6 +47,9 @@ public class SDManagerEditActivity extends AddSeeDoctorActivity {
 	protected Map<String, Object> fields() {
 		Map<String, Object> map = super.fields();
 		map.put("visitId", visitId);
+		if (relation != null) {
+			map.put("relation", relation);
+		}
 		return map;
 	}
 }
