@@ -132,6 +132,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         introduce_person_tv=(TextView) view.findViewById(R.id.introduce_person_tv);
 
         initrgument();
+        isLogin();
         history_person_text.setOnClickListener(this);
         arrayList = new ArrayList<BaseTab>();
 
@@ -153,7 +154,6 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
 
         if(idStr!=null&&UserHelper.getInstance().getIsLogedIn())
             asyInfo(Constant.paitentUrl + "/Patient/patientInfo",idStr);
-        isLogin();
         // 注册广播
         registerBoradcastReceiver();
 

@@ -80,6 +80,7 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 									int position, long id) {
 				Intent intent = new Intent(activity, MedicalDetailActivity.class);
 				intent.putExtra("id", mList.get(position).caseId);
+				intent.putExtra("titleid", mList.get(position).Title);
 				intent.putExtra("ms", mList.get(position).miaoshu);
 				intent.putExtra("time", mList.get(position).CheckDate);
 				activity.startActivity(intent);
