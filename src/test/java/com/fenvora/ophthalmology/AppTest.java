@@ -13,6 +13,8 @@ import com.fenvora.ophthalmology.fragment.DoctorFragment;
 import com.fenvora.ophthalmology.fragment.LeftMenuFragment;
 import com.fenvora.ophthalmology.util.Bimp;
 import com.fenvora.ophthalmology.util.UserHelper;
+import com.fenvora.ophthalmology.view.CheckItemModelAndView;
+import com.fenvora.ophthalmology.wxapi.PayForTest;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -54,6 +56,8 @@ public abstract class AppTest {
 		LeftMenuFragment.isSwitch = false;
 		CityActivity.cityid = null;
 		Bimp.tempSelectBitmap.clear();
+		CheckItemModelAndView.checkIdStr = CheckItemModelAndView.checkNameStr = null;
+		PayForTest.setPaid(false);
 	}
 
 	/** Idles the main looper until the condition holds (answers from the stand-in arrive on it). */

@@ -199,7 +199,7 @@ public class AddDiagosisActivity extends Activity implements
         for (String key : takemap.keySet()) {
             file[i] = new File(SDPATH + key + ".png");
             try {
-                params.put("photo", file[i]);
+                params.put("photo" + i, file[i]);
             } catch (Exception e) {
             }
             i++;
@@ -679,7 +679,7 @@ public class AddDiagosisActivity extends Activity implements
         for (String key : takemap.keySet()) {
             file[i] = new File(SDPATH + key + ".png");
             try {
-                params.put("photo", file[i]);
+                params.put("photo" + i, file[i]);
             } catch (Exception e) {
             }
             i++;
@@ -944,11 +944,7 @@ public class AddDiagosisActivity extends Activity implements
             down_linear.setVisibility(View.GONE);
             thrid_rb.setVisibility(View.GONE);
             second_rb.setVisibility(View.VISIBLE);
-            second_rb.setChecked(true);
-            Intent intent = new Intent(this, DrawPaintActivity.class);
-            intent.putExtra("id", id);
-            intent.putExtra("vid", vid);
-            startActivity(intent);
+            second_rb.setChecked(true); // 选中“已选病例”即打开画病例
         } else if (second_rb.getId() == checked) {
             Intent intent = new Intent(this, DrawPaintActivity.class);
             intent.putExtra("id", id);

@@ -11,10 +11,8 @@ import java.io.IOException;
  * 拍照图片存到 SD卡/Photo_LJ/名称.png，提交阅片时从这里上传
  */
 public class FileUtils {
-	public static String SDPATH = Environment.getExternalStorageDirectory() + "/Photo_LJ/";
-
 	public static void saveBitmap(Bitmap bm, String picName) {
-		File dir = new File(SDPATH);
+		File dir = new File(Environment.getExternalStorageDirectory() + "/Photo_LJ/");
 		dir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, picName + ".png"));
