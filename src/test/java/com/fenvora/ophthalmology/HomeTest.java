@@ -21,7 +21,6 @@ import com.fenvora.ophthalmology.bean.Doctor;
 import com.fenvora.ophthalmology.fragment.ClinicFragment;
 
 import org.junit.Test;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,7 +154,6 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE) // real line breaking, for the specialty's line count
 	public void doctorsLoadMoreToTheEndAndDetailExpands() {
 		MainActivity main = expertsTab();
 		ListView list = doctors(main, 6);
