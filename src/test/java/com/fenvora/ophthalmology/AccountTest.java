@@ -7,12 +7,15 @@ import com.fenvora.ophthalmology.activity.RegisterActivity;
 import com.fenvora.ophthalmology.util.UserHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends AppTest {
 
@@ -30,6 +33,15 @@ public class AccountTest extends AppTest {
 	@Test
 	public void demoPatientLogsInFromMyTab() {
 		ActivityController<MainActivity> main = launchMainController();
+		click(main.get(), R.id.btn_paint);
+		click(main.get(), R.id.btn_home);
+		LoginActivity cancelled = loginFromMyTab(main.pause().get());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one login screen
+		click(cancelled, R.id.cancel_btn);
+		main.resume();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		assertEquals("首页", MainActivity.mCurrFragTag);
+		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("首页").isVisible());
 		LoginActivity login = loginFromMyTab(main.get());
 		submitLogin(login, "13800000000", "123456");
 		await(login::isFinishing);

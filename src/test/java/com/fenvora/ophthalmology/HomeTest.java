@@ -11,14 +11,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenvora.ophthalmology.activity.AddActivity;
 import com.fenvora.ophthalmology.activity.CityActivity;
 import com.fenvora.ophthalmology.activity.ClinicDetailActivity;
 import com.fenvora.ophthalmology.activity.DoctorDetailActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.SelfDiagnosisActivity;
 import com.fenvora.ophthalmology.activity.Self_First_Activity;
+import com.fenvora.ophthalmology.bean.ClinicBean;
 import com.fenvora.ophthalmology.bean.Doctor;
 import com.fenvora.ophthalmology.fragment.ClinicFragment;
+import com.fenvora.ophthalmology.fragment.DoctorFragment;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -91,7 +95,7 @@ public class HomeTest extends AppTest {
 		click(main, R.id.location_rela);
 		CityActivity city = next(CityActivity.class);
 		ListView cities = (ListView) city.findViewById(R.id.city_lv);
-		await(() -> count(cities) == 4);
+		await(() -> count(cities) == 5);
 		cities.performItemClick(null, position, position);
 		assertTrue(city.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +112,9 @@ public class HomeTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		WebView page = (WebView) next(ClinicDetailActivity.class).findViewById(R.id.clinic_detail_wv);
 		assertEquals(server.getUrl() + "/Article/page?id=2", shadowOf(page).getLastLoadedUrl());
+		((View) banners.getAdapter().instantiateItem(banners, 1)).performClick();
+		page = (WebView) next(ClinicDetailActivity.class).findViewById(R.id.clinic_detail_wv);
+		assertEquals(server.getUrl() + "/Article/page?id=4", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
@@ -122,12 +129,15 @@ public class HomeTest extends AppTest {
 		count(list);
 		drag(layout, 100, 700);
 		assertTrue(layout.isRefreshing());
+		server.db().getAsJsonArray("articles").get(0).getAsJsonObject().addProperty("title", "新文章");
 		articles.onRefresh(); // what the spinner's animation delivers when drawn; Robolectric draws nothing
 		assertFalse(layout.isRefreshing());
+		await(() -> count(list) == 6 && "新文章".equals(((ClinicBean.ClinicData) list.getItemAtPosition(0)).title));
 	}
 
 	@Test
 	public void gridSwitchesToArchiveAndExperts() {
+		login();
 		MainActivity main = launchMain();
 		tapGrid(main, 2);
 		assertEquals("专家", MainActivity.mCurrFragTag);
@@ -136,6 +146,9 @@ public class HomeTest extends AppTest {
 		tapGrid(main, 0);
 		assertEquals("个人档案", MainActivity.mCurrFragTag);
 		assertEquals("个人档案", text(main, R.id.midle_title));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.right_title).getVisibility());
+		click(main, R.id.right_title);
+		next(AddActivity.class);
 	}
 
 	@Test
@@ -148,7 +161,9 @@ public class HomeTest extends AppTest {
 		assertEquals(server.getUrl() + "/Diagnosis/page", shadowOf(web).getLastLoadedUrl());
 		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner"); // the page's script calls this name
 		bridge.getClass().getMethod("openImage", String.class).invoke(bridge, server.getUrl() + "/Uploads/selftest_far.png");
-		next(Self_First_Activity.class);
+		Self_First_Activity picture = next(Self_First_Activity.class);
+		assertEquals(server.getUrl() + "/Uploads/selftest_far.png", shadowOf((WebView) picture.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals(View.GONE, picture.findViewById(R.id.pd_loading).getVisibility());
 		click(self, R.id.rela_back);
 		assertTrue(self.isFinishing());
 	}
@@ -158,6 +173,12 @@ public class HomeTest extends AppTest {
 		MainActivity main = expertsTab();
 		ListView list = doctors(main, 6);
 		pullToEnd(main.findViewById(R.id.doctor_swipe_container), list, 9);
+		JsonObject doctor = new JsonObject();
+		doctor.addProperty("doctorId", "10");
+		doctor.addProperty("doctorName", "新医生");
+		server.db().getAsJsonArray("doctors").set(5, doctor);
+		((DoctorFragment) main.getSupportFragmentManager().findFragmentByTag("专家")).onRefresh();
+		await(() -> count(list) == 6 && "新医生".equals(((Doctor.DoctorCh) list.getItemAtPosition(5)).doctorName));
 		list.performItemClick(null, 0, 0);
 		DoctorDetailActivity detail = next(DoctorDetailActivity.class);
 		await(() -> "王立新".equals(text(detail, R.id.center_text)));
@@ -176,11 +197,14 @@ public class HomeTest extends AppTest {
 		MainActivity main = expertsTab();
 		doctors(main, 6);
 		assertEquals("全国", text(main, R.id.right_city));
-		pickCity(main, 1);
+		pickCity(main, 2);
 		assertEquals("上海", text(main, R.id.right_city));
 		ListView list = doctors(main, 2);
 		assertEquals("孙伟", ((Doctor.DoctorCh) list.getAdapter().getItem(0)).doctorName); // cityId 2 in seed.json
 		assertEquals("周敏", ((Doctor.DoctorCh) list.getAdapter().getItem(1)).doctorName);
+		pickCity(main, 0);
+		assertEquals("全国", text(main, R.id.right_city));
+		doctors(main, 6);
 	}
 
 	@Test
@@ -190,7 +214,7 @@ public class HomeTest extends AppTest {
 		click(main, R.id.btn_home);
 		click(main, R.id.btn_doctor); // the tab's list is built again
 		doctors(main, 6);
-		pickCity(main, 2);
+		pickCity(main, 3);
 		ListView list = doctors(main, 2);
 		settle();
 		assertEquals(2, count(list)); // one reload, not one per visit of the tab

@@ -217,6 +217,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 				ensureTransaction();
 				mFragmentTransaction.add(layout, f, tag);
 			}
+		} else {
+			mFragmentTransaction = null;// 没有可显示的fragment时不切换
 		}
 	}
 	public Fragment getFragment(String tag, String patientId, String patientName, String relation, String patientPhoto){

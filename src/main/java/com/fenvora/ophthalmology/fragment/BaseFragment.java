@@ -156,12 +156,13 @@ public abstract class BaseFragment extends Fragment {
 		}
 		else if (TextUtils.equals(fragmentFlag, Constant.FRAGMENT_FLAG_MY)) {// 我的
 			// When logged out, login is started in a new task with fristpage set to "first", and
-			// the method returns whatever baseFragment already held.
+			// no fragment is returned, so the shown tab stays.
 			if (!UserHelper.getInstance().getIsLogedIn()) {
 				Intent intent = new Intent(activity, LoginActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("fristpage","first");
 				activity.startActivity(intent);
+				return null;
 			}else if (UserHelper.getInstance().getIsLogedIn()){
 				baseFragment = new MyFragment();
 				Bundle data = new Bundle();

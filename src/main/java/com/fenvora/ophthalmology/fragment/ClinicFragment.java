@@ -232,7 +232,8 @@ public class ClinicFragment extends Activity implements ViewPager.OnPageChangeLi
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh does not reload; it only hides the indicator.
+		pageSize = 1;
+		request(Constant.paitentUrl + "/Article/getArticleList");
 		clinic_swipe_container.setRefreshing(false);
 	}
 

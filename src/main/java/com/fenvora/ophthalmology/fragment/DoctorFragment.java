@@ -188,6 +188,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         doctor = gson.fromJson(json, new TypeToken<Doctor>() {
         }.getType());
         if (pageSize == 1) {
+            data1.clear();
             data1.addAll(doctor.data);
             mDoctorAdapter = new DoctorAdapter(getActivity(),data1,mListView);
             mListView.setAdapter(mDoctorAdapter);
@@ -227,6 +228,8 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onRefresh() {
+        pageSize = 1;
+        request(Constant.paitentUrl + "/Doctor/famousDoctorList");
         swipeLayout.setRefreshing(false);
     }
 }

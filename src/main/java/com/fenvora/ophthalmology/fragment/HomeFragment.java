@@ -99,7 +99,6 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position==0){
                     MainActivity mainActivity = ((MainActivity)activity);
-                    mainActivity.setTabSelection("个人档案");
                     mainActivity.onBottomPanelClick(8);
                     mainActivity.RecordBtn();
                 }
@@ -300,6 +299,9 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    Intent intent = new Intent(context, ClinicDetailActivity.class);
+                    intent.putExtra("articleUrl", data.get(position).bannerUrl);
+                    context.startActivity(intent);
                 }
             });
 
