@@ -543,6 +543,8 @@ public class BackendServer {
         String owner = ownerOf(s(d, "patientId"));
         if (find("patients", "patientId", owner) == null) return fail("请先登录", null);
         if (s(d, "name").trim().isEmpty()) return fail("请输入姓名", null);
+        String error = memberError(d, false);
+        if (error != null) return fail(error, null);
         int members = 0;
         for (JsonObject v : list("visits", "patientId", owner)) if (!"1".equals(s(v, "isUser"))) members++;
         if (members >= MAX_MEMBERS) return fail("每个用户最多添加五位就诊人", null);
@@ -552,9 +554,19 @@ public class BackendServer {
         return ok("添加成功", obj("visitId", id));
     }
 
+    /** The family list shows every phone and ID number masked; a registered user may have no ID number. */
+    private static String memberError(JsonObject d, boolean mayLackIdCode) {
+        if (!s(d, "phone").matches("1\\d{10}")) return "请输入正确的手机号码";
+        String idCode = s(d, "idCode");
+        if (!idCode.matches("\\d{15}|\\d{17}[\\dXx]") && !(mayLackIdCode && idCode.isEmpty())) return "请输入正确的身份证号码";
+        return null;
+    }
+
     private JsonObject editVisit(JsonObject d) {
         JsonObject v = visit(s(d, "visitId"));
         if (v == null) return fail("就诊人不存在", null);
+        String error = memberError(d, "1".equals(s(v, "isUser")));
+        if (error != null) return fail(error, null);
         for (String k : new String[]{"name", "sex", "phone", "idCode", "relation"}) copy(d, k, v, k);
         return ok("修改成功", obj("visitId", s(v, "visitId")));
     }

@@ -15,6 +15,7 @@ import com.fenvora.ophthalmology.util.Bimp;
 import com.fenvora.ophthalmology.util.UserHelper;
 import com.fenvora.ophthalmology.view.CheckItemModelAndView;
 import com.fenvora.ophthalmology.wxapi.PayForTest;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -58,6 +59,14 @@ public abstract class AppTest {
 		Bimp.tempSelectBitmap.clear();
 		CheckItemModelAndView.checkIdStr = CheckItemModelAndView.checkNameStr = null;
 		PayForTest.setPaid(false);
+	}
+
+	/** The stand-in's record of a consult. */
+	protected static JsonObject consult(String nID) {
+		for (com.google.gson.JsonElement e : server.db().getAsJsonArray("consults")) {
+			if (e.getAsJsonObject().get("nID").getAsString().equals(nID)) return e.getAsJsonObject();
+		}
+		throw new AssertionError(nID);
 	}
 
 	/** Idles the main looper until the condition holds (answers from the stand-in arrive on it). */

@@ -17,6 +17,7 @@ import com.fenvora.ophthalmology.activity.ImgGalleryActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.MedicalDetailActivity;
 import com.fenvora.ophthalmology.activity.ReadDetailActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -61,12 +62,13 @@ public class ArchiveTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The stand-in's record of a consult. */
-	private static JsonObject consult(String nID) {
-		for (com.google.gson.JsonElement e : server.db().getAsJsonArray("consults")) {
-			if (e.getAsJsonObject().get("nID").getAsString().equals(nID)) return e.getAsJsonObject();
-		}
-		throw new AssertionError(nID);
+	/** A pull on the layout: it calls its refresh listener once its spinner animation ends, which
+	 * Robolectric does not run, so the listener is called as the layout would. */
+	private static void pull(View layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 	}
 
 	@Test
@@ -94,6 +96,7 @@ public class ArchiveTest extends AppTest {
 		View tab = archive();
 		ListView records = list(tab, R.id.medical_lv);
 		assertEquals(4, records.getCount());
+		assertEquals("视疲劳", ((TextView) row(records, 1).findViewById(R.id.name2)).getText().toString()); // a record with a description
 		records.performItemClick(null, 2, 2);
 		MedicalDetailActivity detail = next(MedicalDetailActivity.class);
 		await(() -> "陈国华".equals(text(detail, R.id.doctor_name_tv)));
@@ -109,12 +112,7 @@ public class ArchiveTest extends AppTest {
 		JsonObject added = server.db().getAsJsonArray("records").get(0).getAsJsonObject().deepCopy();
 		added.addProperty("caseId", "106");
 		server.db().getAsJsonArray("records").add(added);
-		// a pull lets the layout call its refresh listener once its spinner animation ends,
-		// which Robolectric does not run: call the listener as the layout would
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.findViewById(R.id.record_swipe_container))).onRefresh();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		pull(tab.findViewById(R.id.record_swipe_container));
 		await(() -> records.getCount() == 5);
 	}
 
@@ -130,7 +128,7 @@ public class ArchiveTest extends AppTest {
 	}
 
 	@Test
-	public void consultsShowTheButtonsOfTheirStatus() {
+	public void consultsShowTheButtonsOfTheirStatus() throws Exception {
 		View tab = archive();
 		ListView consults = list(tab, R.id.read_lv);
 		List<String> shown = new ArrayList<>();
@@ -144,6 +142,11 @@ public class ArchiveTest extends AppTest {
 			}
 		}
 		assertEquals(Arrays.asList("审核中", "阅片中", "重新上传", "阅片完成", "合作医院+重新上传", "阅片中"), shown);
+		server.db().add("consults", new JsonArray());
+		pull(tab.findViewById(R.id.swipe_container));
+		await(() -> tab.findViewById(R.id.read_notice_linear).getVisibility() == View.VISIBLE);
+		tap(tab, R.id.read_add_btn);
+		assertEquals("1", next(AddDiagosisActivity.class).getIntent().getStringExtra("patientId"));
 	}
 
 	@Test

@@ -59,7 +59,10 @@ public class DiagnosisTest extends AppTest {
 
 	private ActivityController<AddDiagosisActivity> form(MainActivity main) {
 		click(room(main), R.id.common_agree_btn);
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		return form(shadowOf(app).getNextStartedActivity());
+	}
+
+	private ActivityController<AddDiagosisActivity> form(Intent intent) {
 		ActivityController<AddDiagosisActivity> add = Robolectric.buildActivity(AddDiagosisActivity.class, intent).setup();
 		await(() -> add.get().findViewById(R.id.check_project_sp).performClick()
 				&& popup() != null && popup().isShowing() && popup().getContentView() instanceof ListView);
@@ -116,6 +119,14 @@ public class DiagnosisTest extends AppTest {
 		return next(DiagosisAlbumActivity.class);
 	}
 
+	/** Deletes the grid's picture at the position in the preview, then comes back to the form. */
+	private void deleteInPreview(ActivityController<AddDiagosisActivity> add, int position) {
+		((GridView) add.get().findViewById(R.id.picture_gv)).performItemClick(null, position, position);
+		add.pause().stop();
+		click(next(DiagosisGalleryActivity.class), R.id.gallery_delete_btn);
+		add.restart().resume();
+	}
+
 	private void albumPick(DiagosisAlbumActivity album, int position) {
 		((GridView) album.findViewById(R.id.album_gv)).performItemClick(null, position, position);
 	}
@@ -170,13 +181,16 @@ public class DiagnosisTest extends AppTest {
 	@Test
 	public void filmReadingRequestWithCameraAndAlbumPhotosShowsItsPrice() throws Exception {
 		login();
-		AddDiagosisActivity add = form(launchMain()).get();
+		ActivityController<AddDiagosisActivity> form = form(launchMain());
+		AddDiagosisActivity add = form.get();
 		albumHolds(3);
 		DiagosisAlbumActivity album = openAlbum(add);
 		albumPick(album, 2);
 		click(album, R.id.album_finish_btn);
 		shadowOf(add).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 		addFromCamera(add);
+		addFromCamera(add);
+		deleteInPreview(form, 1);
 		fillAndSubmit(add);
 		assertEquals(3, Bimp.tempSelectBitmap.size());
 		((GridView) add.findViewById(R.id.picture_gv)).performItemClick(null, 1, 1);
@@ -189,6 +203,19 @@ public class DiagnosisTest extends AppTest {
 		assertEquals("0.4", c.get("sLSight").getAsString());
 		assertEquals("0.5", c.get("sRSight").getAsString());
 		assertEquals("高度近视", c.get("sIllRecord").getAsString());
+	}
+
+	@Test
+	public void reuploadWithCameraPhotosOnlySendsThoseLeftAfterADelete() {
+		login();
+		ActivityController<AddDiagosisActivity> add = form(new Intent(app, AddDiagosisActivity.class).putExtra("time", "1")
+				.putExtra("readAuditId", "13").putExtra("patientId", "1").putExtra("name", "张三")); // as the consult's 重新上传 opens it
+		addFromCamera(add.get());
+		deleteInPreview(add, 0);
+		fillAndSubmit(add.get());
+		await(() -> "重新上传成功".equals(toast()));
+		assertEquals(1, consult("13").getAsJsonArray("photo").size());
+		assertEquals("301", consult("13").get("status").getAsString());
 	}
 
 	@Test
@@ -255,6 +282,12 @@ public class DiagnosisTest extends AppTest {
 		click(add, R.id.add_diagosis_ok_btn);
 		assertEquals(add.getString(R.string.add_check), toast());
 		pick(add, R.id.check_project_sp, 0);
+		click(add, R.id.add_diagosis_ok_btn);
+		assertEquals(add.getString(R.string.choose_picture), toast());
+		DiagosisAlbumActivity album = openAlbum(add); // 完成 with nothing picked
+		click(album, R.id.album_finish_btn);
+		shadowOf(add).receiveResult(album.getIntent(), shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+		ShadowToast.reset();
 		click(add, R.id.add_diagosis_ok_btn);
 		assertEquals(add.getString(R.string.choose_picture), toast());
 		addFromCamera(add);

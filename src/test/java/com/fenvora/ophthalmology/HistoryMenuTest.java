@@ -137,6 +137,7 @@ public class HistoryMenuTest extends AppTest {
 		AddSeeDoctorActivity add = open(AddSeeDoctorActivity.class).get();
 		type(add, R.id.sd_name_et, "张小红");
 		type(add, R.id.sd_phone_et, "13900000005");
+		type(add, R.id.sd_idcode_et, "110101201801010025");
 		click(add, R.id.sd_save_btn);
 		await(add::isFinishing);
 		main.resume();

@@ -54,6 +54,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,12 +106,13 @@ public class MyTabTest extends AppTest {
 		}
 	}
 
-	/** The system crop screen answers with the cropped picture in "data". */
-	private static void crop(Activity activity) {
+	/** The system crop screen answers with the cropped picture, of one color, in "data". */
+	private static void crop(Activity activity, int color) {
 		Intent crop = started();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK,
-				new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(color);
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 	}
 
 	private static ListView list(Activity activity, int id, int rows) {
@@ -181,7 +183,7 @@ public class MyTabTest extends AppTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
 		shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
-		crop(info);
+		crop(info, Color.BLACK);
 		await(() -> info.getString(R.string.head_modify_success).equals(toast()));
 		String shot = row("visits", "visitId", "1").get("photo").getAsString();
 		assertTrue(shot.startsWith("/Uploads/up_"));
@@ -196,12 +198,12 @@ public class MyTabTest extends AppTest {
 		MediaStoreStandIn.picked = picked.getPath();
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-		crop(info);
+		crop(info, Color.WHITE);
 		await(() -> !shot.equals(row("visits", "visitId", "1").get("photo").getAsString()));
 
 		click(info, R.id.rela_back);
 		backTo(main, info);
-		await(() -> pixel(main.get(), R.id.icon_my_civ) == Color.BLUE);
+		await(() -> pixel(main.get(), R.id.icon_my_civ) == Color.WHITE); // the cropped picture, not the picked one
 	}
 
 	@Test
@@ -293,6 +295,10 @@ public class MyTabTest extends AppTest {
 			AddSeeDoctorActivity add = next(AddSeeDoctorActivity.class);
 			type(add, R.id.sd_name_et, "成员" + rows);
 			type(add, R.id.sd_phone_et, "1390000010" + rows);
+			type(add, R.id.sd_idcode_et, "1101");
+			click(add, R.id.sd_save_btn);
+			await(() -> "请输入正确的身份证号码".equals(toast()));
+			assertFalse(add.isFinishing());
 			type(add, R.id.sd_idcode_et, "11010120100101001" + rows);
 			click(add, R.id.sd_save_btn);
 			await(add::isFinishing);

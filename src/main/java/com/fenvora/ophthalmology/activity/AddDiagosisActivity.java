@@ -246,6 +246,17 @@ public class AddDiagosisActivity extends Activity implements
 
     @Override
     protected void onRestart() {
+        // 预览中删除的图片不再上传
+        List<Bitmap> shown = new ArrayList<Bitmap>();
+        List<String> shownPaths = new ArrayList<String>();
+        for (ImageItem item : Bimp.tempSelectBitmap) {
+            shown.add(item.getBitmap());
+            shownPaths.add(item.getImagePath());
+        }
+        takemap.values().retainAll(shown);
+        if (imagePathList != null && imagePathList.retainAll(shownPaths) && imagePathList.isEmpty()) {
+            imagePathList = null;
+        }
         adapter.notifyDataSetChanged();
         super.onRestart();
     }
@@ -414,7 +425,7 @@ public class AddDiagosisActivity extends Activity implements
                                 R.string.choose_slight, Toast.LENGTH_SHORT)
                                 .show();
                     } else if (!TextUtils.isEmpty(check_project_sp.nID)
-                            && imagePathList != null
+                            && (imagePathList != null || takemap.size() != 0)
                             && !drop_down_list_view2.text.equals("")
                             && !dropDownListView.text.equals("")
                             && !TextUtils.isEmpty(recordStr)) {

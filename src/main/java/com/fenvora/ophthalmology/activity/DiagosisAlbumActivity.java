@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * 相册: the device's images in a grid; tapping toggles a pick (up to 8 pictures in all with those
  * already in Bimp.tempSelectBitmap). 完成 adds the picks to Bimp.tempSelectBitmap and returns
- * result code 0 with "imagePath", the picked files' paths, which AddDiagosisActivity uploads.
+ * result code 0 with "imagePath", the picked files' paths, which AddDiagosisActivity uploads;
+ * with nothing picked it answers as back does.
  */
 public class DiagosisAlbumActivity extends Activity {
 	private static final int MAX = 8;
@@ -104,11 +105,16 @@ public class DiagosisAlbumActivity extends Activity {
 		findViewById(R.id.album_finish_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (picked.isEmpty()) {
+					onBackPressed();
+					return;
+				}
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
 				for (CharSequence path : picked) {
 					ImageItem item = new ImageItem();
 					item.setBitmap(BitmapFactory.decodeFile(path.toString(), options));
+					item.setImagePath(path.toString());
 					Bimp.tempSelectBitmap.add(item);
 				}
 				Intent intent = new Intent();

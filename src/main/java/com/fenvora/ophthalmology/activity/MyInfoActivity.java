@@ -376,6 +376,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             Bitmap photo = extras.getParcelable("data");
             myinfo_icon_iv.setImageBitmap(photo);
             FileUtil.saveFile(this, "temphead1.jpg", photo);
+            take_file = getFileStreamPath("temphead1.jpg");// 上传裁剪后的头像
             String url1 = Constant.paitentUrl + "/Patient/uploadImage";
             uploadPatientIcon(url1);
         }

@@ -176,7 +176,7 @@ public class RecordAdapter extends BaseAdapter {
                 viewHolder.dtCreate_tv2.setText(mData.dtCreate.substring(5,10));
                 viewHolder.dname_tv2.setText(mData.DoctorName);
                 viewHolder.prescription_tv2.setText(mData.miaoshu);
-                viewHolder.dname_tv2.setText(mData.DoctorName);
+                viewHolder.Title_tv2.setText(mData.Title);
                 break;
 
             case 2:

@@ -229,6 +229,8 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
                         setListVisibility();
                         //处理返回的JSON数据
                         processData(response.toString());
+                    } else {
+                        setListGone();
                     }
                 } catch (Exception e) {
                     e.getMessage();

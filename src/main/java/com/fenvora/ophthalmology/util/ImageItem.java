@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
  */
 public class ImageItem {
 	private Bitmap bitmap;
+	private String imagePath;
 
 	public Bitmap getBitmap() {
 		return bitmap;
@@ -14,5 +15,13 @@ public class ImageItem {
 
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+
+	public void setImagePath(String imagePath) {
+		this.imagePath = imagePath;
 	}
 }
