@@ -392,6 +392,8 @@ public class BackendServer {
     private JsonObject editInfo(JsonObject d) {
         JsonObject v = visit(s(d, "patientId"));
         if (v == null) return fail("用户不存在", null);
+        String error = memberError(obj("phone", s(d, "mphone"), "idCode", s(d, "mIDCase")), "1".equals(s(v, "isUser")));
+        if (error != null) return fail(error, null);
         copy(d, "mName", v, "name");
         copy(d, "mSex", v, "sex");
         copy(d, "mage", v, "age");

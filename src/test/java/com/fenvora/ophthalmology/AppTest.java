@@ -46,6 +46,11 @@ public abstract class AppTest {
 			System.setProperty("clinic.server", server.getUrl());
 		}
 		server.reset();
+		restart();
+	}
+
+	/** What a new start of the app begins with: its statics as loaded, its saved settings kept. */
+	protected static void restart() throws Exception {
 		Field me = UserHelper.class.getDeclaredField("me");
 		me.setAccessible(true);
 		me.set(null, null);
@@ -55,6 +60,7 @@ public abstract class AppTest {
 		LoginActivity.MySuccessLogin = false;
 		DoctorFragment.isdoctorPage = false;
 		LeftMenuFragment.isSwitch = false;
+		LeftMenuFragment.visitId = null;
 		CityActivity.cityid = null;
 		Bimp.tempSelectBitmap.clear();
 		CheckItemModelAndView.checkIdStr = CheckItemModelAndView.checkNameStr = null;

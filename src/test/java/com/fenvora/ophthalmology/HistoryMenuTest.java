@@ -107,7 +107,7 @@ public class HistoryMenuTest extends AppTest {
 		MainActivity main = archiveTab().get();
 		click(main, R.id.history_person_text);
 		ActivityController<PersonalHistoryActivity> history = open(PersonalHistoryActivity.class);
-		assertEquals("张三", text(history.get(), R.id.person_history_name));
+		await(() -> "张三".equals(text(history.get(), R.id.person_history_name)));
 		addCell((GridView) history.get().findViewById(R.id.person_history_gv), 1);
 		history.pause();
 		PersonalChronicActivity chronic = open(PersonalChronicActivity.class).get();
@@ -123,7 +123,7 @@ public class HistoryMenuTest extends AppTest {
 	}
 
 	@Test
-	public void menuSwitchesTheArchiveAndItsFooterAddsAMember() {
+	public void menuSwitchesTheArchiveAndItsFooterAddsAMember() throws Exception {
 		JsonObject consult = server.db().getAsJsonArray("consults").get(0).getAsJsonObject().deepCopy();
 		consult.addProperty("nID", "17");
 		consult.addProperty("patientId", "2");
@@ -142,6 +142,28 @@ public class HistoryMenuTest extends AppTest {
 		await(add::isFinishing);
 		main.resume();
 		await(() -> menuList(main.get()).getCount() == 6 && "张小红".equals(name(menuList(main.get()), 4)));
+
+		click(main.get(), R.id.btn_my); // a logout and login: the account holder again
+		click(main.get(), R.id.my_logout_btn);
+		returnTo(main);
+		main.pause(); // under the login screen
+		login();
+		main.resume();
+		click(main.get(), R.id.btn_paint);
+		shows(main.get(), "张三", 4, 6);
+		await(() -> menuList(main.get()).getCount() == 6);
+		showMember(main.get(), 1, "张建国");
+		main.pause().stop().destroy(); // a restart: the member picked before
+		restart();
+		ActivityController<MainActivity> again = launchMainController();
+		click(again.get(), R.id.btn_paint);
+		shows(again.get(), "张建国", 1, 1);
+	}
+
+	/** The archive's header (the name beside a photo or an icon of the relation, else beside a blank), records and consults. */
+	private static void shows(MainActivity main, String name, int records, int consults) {
+		await(() -> name.equals(text(main, main.findViewById(R.id.name_person_tv).getVisibility() == View.VISIBLE ? R.id.name_person_tv : R.id.name_person_tv2))
+				&& tab(main, 0).getCount() == records && tab(main, 1).getCount() == consults);
 	}
 
 	@Test

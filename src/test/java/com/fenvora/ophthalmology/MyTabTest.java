@@ -215,6 +215,11 @@ public class MyTabTest extends AppTest {
 		click(info, R.id.right_text);
 		EditInfoActivity edit = next(EditInfoActivity.class);
 		assertEquals("13800000000", text(edit, R.id.edit_phone_et));
+		type(edit, R.id.edit_idcode_et, "5101041972"); // the family list masks an ID number of 15 or 18
+		click(edit, R.id.edit_save_btn);
+		await(() -> "请输入正确的身份证号码".equals(toast()));
+		assertFalse(edit.isFinishing());
+		type(edit, R.id.edit_idcode_et, "110101199005123456");
 		type(edit, R.id.edit_name_et, "张珊");
 		type(edit, R.id.edit_age_et, "30");
 		click(edit, R.id.edit_female_rb);

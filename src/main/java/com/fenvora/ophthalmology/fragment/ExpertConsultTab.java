@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -147,8 +148,8 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
             //登陆后
             if (UserHelper.getInstance().getIsLogedIn()){
                 //自己点击切换
-                if (LeftMenuFragment.isSwitch){
-                    idStr = LeftMenuFragment.visitId;
+                if (!TextUtils.isEmpty(UserHelper.getInstance().getSwitchPatientId())){
+                    idStr = UserHelper.getInstance().getSwitchPatientId();
                 }else{
                     //首次登陆的没有切换显示的是自己的信息
                     idStr = UserHelper.getInstance().getPatientId();

@@ -167,8 +167,8 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 			});
 		} else if (UserHelper.getInstance().getIsLogedIn()) {
 			//如果当前是切换了就诊人，就使用切换过去的ID
-			if (LeftMenuFragment.isSwitch){
-				idStr = LeftMenuFragment.visitId;
+			if (!TextUtils.isEmpty(UserHelper.getInstance().getSwitchPatientId())){
+				idStr = UserHelper.getInstance().getSwitchPatientId();
 			}else {
 				idStr = UserHelper.getInstance().getPatientId();
 			}
