@@ -611,6 +611,7 @@ public class BackendServer {
 
     /** Readimage/patientCaseAndCheckList: the person's records that name check items, with those items. */
     private JsonObject drawCases(JsonObject d) {
+        if (visit(s(d, "patientId")) == null) return fail("就诊人不存在", null);
         JsonArray rows = new JsonArray();
         for (JsonObject r : sorted(list("records", "patientId", s(d, "patientId")), "dtCreate")) {
             JsonArray checks = new JsonArray();

@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -103,6 +104,10 @@ public class ArchiveTest extends AppTest {
 		assertEquals("眼底检查", text(detail, R.id.detail_name));
 		assertEquals("青光眼待排，定期随访", text(detail, R.id.diagnosis_context_tv));
 		assertEquals(2, ((AdapterView<?>) detail.findViewById(R.id.detail_gv)).getCount());
+		assertEquals("103", server.db().getAsJsonArray("records").remove(2).getAsJsonObject().get("caseId").getAsString()); // removed meanwhile
+		MedicalDetailActivity gone = Robolectric.buildActivity(MedicalDetailActivity.class, detail.getIntent()).setup().get();
+		await(() -> "眼底检查".equals(text(gone, R.id.detail_name)));
+		assertEquals("", text(gone, R.id.doctor_name_tv));
 	}
 
 	@Test

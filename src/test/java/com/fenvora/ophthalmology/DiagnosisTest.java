@@ -23,10 +23,12 @@ import com.fenvora.ophthalmology.activity.DiagosisRoomActivity;
 import com.fenvora.ophthalmology.activity.DrawPaintActivity;
 import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.activity.SuccessActivity;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.fragment.CommonFragment;
 import com.fenvora.ophthalmology.fragment.ExpertFragment;
 import com.fenvora.ophthalmology.util.Bimp;
 import com.fenvora.ophthalmology.view.CheckItemModelAndView;
+import com.fenvora.ophthalmology.view.DiagosisHeadView;
 import com.fenvora.ophthalmology.wxapi.PayForTest;
 import com.fenvora.ophthalmology.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonArray;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,6 +47,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -273,6 +277,24 @@ public class DiagnosisTest extends AppTest {
 		assertEquals("0", c.get("type").getAsString());
 		assertEquals("2", c.get("checkitemId").getAsString());
 		assertEquals(2, c.getAsJsonArray("photo").size()); // record 103's photos
+	}
+
+	@Test
+	public void refusedAnswersAreShownAndLeaveTheScreensUsable() {
+		login();
+		AddDiagosisActivity add = form(launchMain()).get();
+		server.db().getAsJsonArray("checkItems").remove(1); // withdrawn by the clinic meanwhile
+		fillAndSubmit(add);
+		await(() -> "请选择检查项目".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		DrawPaintActivity draw = Robolectric.buildActivity(DrawPaintActivity.class,
+				new Intent().putExtra("id", "99")).setup().get(); // a person the server doesn't know
+		await(() -> ((ListView) draw.findViewById(R.id.draw_lv)).getAdapter() != null);
+		assertEquals(View.VISIBLE, draw.findViewById(R.id.draw_notice_linear).getVisibility());
+		DiagosisHeadView head = new DiagosisHeadView(add);
+		head.setCenterText(Constant.EXPERT);
+		head.setRightLayoutVisibility(View.VISIBLE);
+		assertEquals(View.VISIBLE, head.getRightView().getVisibility());
 	}
 
 	@Test

@@ -111,6 +111,8 @@ public class HistoryMenuTest extends AppTest {
 		addCell((GridView) history.get().findViewById(R.id.person_history_gv), 1);
 		history.pause();
 		PersonalChronicActivity chronic = open(PersonalChronicActivity.class).get();
+		chronic.findViewById(R.id.right_text).performClick(); // 完成 before the list has come
+		assertFalse(chronic.isFinishing());
 		ListView list = ticks(chronic, R.id.chronometer_lv);
 		assertTrue(ticked(list, 0)); // 高血压
 		assertFalse(ticked(list, 1));
@@ -209,6 +211,8 @@ public class HistoryMenuTest extends AppTest {
 		addCell(eyes, 2); // 近视, 干眼症
 		history.pause();
 		PersonalEyeActivity eye = open(PersonalEyeActivity.class).get();
+		eye.findViewById(R.id.right_text).performClick(); // 完成 before the list has come
+		assertFalse(eye.isFinishing());
 		ListView list = ticks(eye, R.id.eye_lv);
 		assertTrue(ticked(list, 0) && ticked(list, 5));
 		tick(list, 0);

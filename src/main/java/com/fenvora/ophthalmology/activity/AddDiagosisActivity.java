@@ -750,7 +750,8 @@ public class AddDiagosisActivity extends Activity implements
                         		}
                         	payPop();
                         } else if (!statusInfo.equals("1009")) {
-                        	
+                        	pd.dismiss();
+                        	Toast.makeText(AddDiagosisActivity.this, statusInfo, Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.getMessage();

@@ -119,7 +119,9 @@ public class DrawPaintActivity extends Activity implements OnClickListener {
 				new TypeToken<DrawPaintBean>() {
 				}.getType());
 		drawList = new ArrayList<DrawPaintBean.DrawData>();
-		drawList = drawBean.data;
+		if (drawBean.data != null) {
+			drawList = drawBean.data;
+		}
 		if (drawList.isEmpty()) {
 			draw_notice_linear.setVisibility(View.VISIBLE);
 		} else {

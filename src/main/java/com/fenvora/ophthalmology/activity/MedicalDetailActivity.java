@@ -136,6 +136,9 @@ public class MedicalDetailActivity extends Activity {
 		}else {
 		detail_name.setText(title);
 		}
+		if (pdlist.data == null) { // 病历不存在等错误回复不带data
+			return;
+		}
 		introduction_tv.setText(pdlist.data.Introduction);
 		deal_tv.setText(pdlist.data.DiagnoseDeal);
 		prescription_tv.setText(pdlist.data.Prescription);

@@ -101,6 +101,9 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
     }
 
     private void addUseInfo(String url){
+        if (adapter == null) { // 列表尚未加载
+            return;
+        }
         listid.clear();
         for (int x=0 ; x<adapter.mChecked.size();x++){
             if (adapter.mChecked.get(x).equals(true)){

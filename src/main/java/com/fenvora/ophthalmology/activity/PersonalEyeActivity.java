@@ -102,6 +102,9 @@ public class PersonalEyeActivity extends Activity implements View.OnClickListene
         super.onResume();
     }
     private void addUseInfo(String url){
+        if (adapter == null) { // 列表尚未加载
+            return;
+        }
         listid.clear();
         for (int x=0 ; x<adapter.mChecked.size();x++){
             if (adapter.mChecked.get(x).equals(true)){

@@ -40,6 +40,6 @@ public class Constant {
 	/**
 	 * 网络加载
 	 */
-    public static final String imageUrl = System.getProperty("clinic.server", "http://api.clinic-app.example");
+    public static final String imageUrl = System.getProperty("clinic.server", "https://api.clinic-app.example");
     public static final String paitentUrl = imageUrl + "/Api";
 }

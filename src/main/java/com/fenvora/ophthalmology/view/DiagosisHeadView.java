@@ -42,6 +42,18 @@ public class DiagosisHeadView extends LinearLayout {
 		mView = LayoutInflater.from(context).inflate(R.layout.diagosis_head,
 				null);
 		addView(mView);
+		mLeftLayout = (RelativeLayout) mView.findViewById(R.id.head_left_layout);
+		mBtnLeft = (ImageButton) mView.findViewById(R.id.head_left_btn);
+		mLeftTextView = (TextView) mView.findViewById(R.id.head_left_text);
+		mCenterLayout = (RelativeLayout) mView.findViewById(R.id.head_center_layout);
+		mCenterTextView = (TextView) mView.findViewById(R.id.head_center_text);
+		mCenterIV = (ImageView) mView.findViewById(R.id.head_center_iv);
+		mCenterAddLayout = (LinearLayout) mView.findViewById(R.id.head_center_add_layout);
+		smallText = (TextView) mView.findViewById(R.id.head_center_small_text);
+		mRightLayout = (RelativeLayout) mView.findViewById(R.id.head_right_layout);
+		mRightTextView = (TextView) mView.findViewById(R.id.head_right_text);
+		mRight01Btn = (ImageButton) mView.findViewById(R.id.head_right01_btn);
+		mRight02Btn = (ImageButton) mView.findViewById(R.id.head_right02_btn);
 
 	}
 
@@ -177,7 +189,7 @@ public class DiagosisHeadView extends LinearLayout {
 	}
 
 	public void setRightLayoutVisibility(int visibility) {
-		mRightLayout.setVisibility(View.GONE);
+		mRightLayout.setVisibility(visibility);
 	}
 
 	public View getCenterView() {

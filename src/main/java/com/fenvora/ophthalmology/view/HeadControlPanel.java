@@ -74,6 +74,12 @@ public class HeadControlPanel extends RelativeLayout implements
 	};
 
 	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mContext.unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 
