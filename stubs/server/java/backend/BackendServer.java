@@ -56,6 +56,7 @@ public class BackendServer {
     private final Random random = new Random();
     private JsonObject db;
     private int seq;
+    private boolean down;
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +105,12 @@ public class BackendServer {
         codes.clear();
         uploads.clear();
         seq = 1000;
+        down = false;
+    }
+
+    /** While down, every /Api/ call answers 503, as a server out of service does. */
+    public synchronized void setDown(boolean down) {
+        this.down = down;
     }
 
     public synchronized JsonObject db() {
@@ -151,10 +158,15 @@ public class BackendServer {
                 }
                 String name = path.substring("/Api/".length());
                 JsonObject answer;
+                boolean out;
                 synchronized (this) {
-                    answer = call(name, data, files);
+                    out = down;
+                    answer = out ? null : call(name, data, files);
                 }
-                if (answer == null) {
+                if (out) {
+                    send(ex, 503, "application/json; charset=utf-8",
+                            fail("服务暂不可用", null).toString().getBytes(StandardCharsets.UTF_8));
+                } else if (answer == null) {
                     send(ex, 404, "application/json; charset=utf-8",
                             fail("接口不存在", null).toString().getBytes(StandardCharsets.UTF_8));
                 } else {

@@ -9,6 +9,7 @@ import com.fenvora.ophthalmology.util.UserHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +48,7 @@ public class AccountTest extends AppTest {
 		await(login::isFinishing);
 		assertTrue(UserHelper.getInstance().getIsLogedIn());
 		assertEquals("1", UserHelper.getInstance().getPatientId());
+		assertFalse(UserHelper.getInstance().getSp().getAll().containsValue("123456")); // the password is not kept
 		returnTo(main);
 		click(main.get(), R.id.btn_my);
 		assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("我的"));
@@ -64,6 +66,11 @@ public class AccountTest extends AppTest {
 		submitLogin(login, "13800000000", "654321");
 		await(() -> toast() != null && toast().contains("密码"));
 		assertFalse(UserHelper.getInstance().getIsLogedIn());
+		assertFalse(login.isFinishing());
+		server.setDown(true); // the request fails: the wait ends with a message
+		submitLogin(login, "13800000000", "123456");
+		await(() -> toast().startsWith(login.getString(R.string.Login_failed)));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(login.isFinishing());
 	}
 

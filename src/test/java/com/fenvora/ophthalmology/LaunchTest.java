@@ -24,6 +24,8 @@ public class LaunchTest extends AppTest {
 		assertEquals("专家", text(main.findViewById(R.id.btn_doctor), R.id.text_imagetext));
 		assertEquals("档案", text(main.findViewById(R.id.btn_paint), R.id.text_imagetext));
 		assertEquals("我的", text(main.findViewById(R.id.btn_my), R.id.text_imagetext));
+		MainActivity again = launchMain(); // a new instance in the same process
+		assertNotNull(again.getSupportFragmentManager().findFragmentByTag("首页"));
 	}
 
 	@Test

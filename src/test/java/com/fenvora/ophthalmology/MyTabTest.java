@@ -7,6 +7,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -107,12 +108,13 @@ public class MyTabTest extends AppTest {
 	}
 
 	/** The system crop screen answers with the cropped picture, of one color, in "data". */
-	private static void crop(Activity activity, int color) {
+	private static Intent crop(Activity activity, int color) {
 		Intent crop = started();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 		cropped.eraseColor(color);
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		return crop;
 	}
 
 	private static ListView list(Activity activity, int id, int rows) {
@@ -134,13 +136,13 @@ public class MyTabTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The media store: the gallery's rows (_id, _data) and its scan_file call, through which a start converts file:// outputs. */
+	/** The media store: the gallery's rows (_id, _display_name, _data) and its scan_file call, through which a start converts file:// outputs. */
 	public static class MediaStoreStandIn extends ContentProvider {
 		static String picked;
 
 		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_data"});
-			rows.addRow(new Object[] {uri.getLastPathSegment(), picked});
+			MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_display_name", "_data"});
+			rows.addRow(new Object[] {uri.getLastPathSegment(), new File(picked).getName(), picked});
 			return rows;
 		}
 		@Override public Bundle call(String method, String arg, Bundle extras) { // scan_file: the file keeps its own Uri
@@ -179,6 +181,12 @@ public class MyTabTest extends AppTest {
 		click(info, R.id.myinfo_icon_iv);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_camera).performClick();
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started().getAction());
+		assertNull(started()); // the camera waits for the storage grant
+		String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+		info.onRequestPermissionsResult(shadowOf(info).getLastRequestedPermission().requestCode, storage,
+				new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 		Intent camera = started();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		writePng(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
@@ -198,7 +206,7 @@ public class MyTabTest extends AppTest {
 		MediaStoreStandIn.picked = picked.getPath();
 		Uri uri = Uri.parse("content://media/external/images/media/7");
 		shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
-		crop(info, Color.WHITE);
+		assertEquals(Uri.fromFile(picked), crop(info, Color.WHITE).getData()); // the picked file goes to the crop
 		await(() -> !shot.equals(row("visits", "visitId", "1").get("photo").getAsString()));
 
 		click(info, R.id.rela_back);
@@ -287,6 +295,15 @@ public class MyTabTest extends AppTest {
 				await(() -> pixel(detail, R.id.myinfo_icon_iv) != 0);
 			}
 		}
+	}
+
+	@Test
+	public void plusOpensTheAddScreenWhileTheListHasNotCome() {
+		server.setDown(true); // the list request fails
+		SeeDoctorManagerActivity members = Robolectric.buildActivity(SeeDoctorManagerActivity.class,
+				new Intent().putExtra("patientId", "1")).setup().get();
+		click(members, R.id.right_iv);
+		assertEquals(AddSeeDoctorActivity.class.getName(), started().getComponent().getClassName());
 	}
 
 	@Test

@@ -180,6 +180,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					}
 				}
 			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				pd.dismiss();
+				Toast.makeText(LoginActivity.this, getString(R.string.Login_failed)+throwable.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
+			}
 		});
 	}
 
@@ -305,7 +315,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 							Toast.makeText(LoginActivity.this, statusInfo, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
-						e.getMessage();
+						UserHelper.getInstance().setIsLogedIn(false );
+						UserHelper.getInstance().clearData();
+						Toast.makeText(LoginActivity.this, R.string.Login_failed, Toast.LENGTH_SHORT).show();
 					}
 				}else{
 					String status="1009";
@@ -314,6 +326,16 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 						Toast.makeText(LoginActivity.this, getString(R.string.Login_failed)+statusInfo, Toast.LENGTH_SHORT).show();
 					}
 				}
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				pd.dismiss();
+				Toast.makeText(LoginActivity.this, getString(R.string.Login_failed)+throwable.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 		});
 	}

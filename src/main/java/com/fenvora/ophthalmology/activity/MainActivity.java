@@ -63,6 +63,9 @@ public class MainActivity extends SlidingFragmentActivity implements
 		mFragmentManager = getSupportFragmentManager();
 		midle_title = (TextView) findViewById( R.id.midle_title );
 		flagid=getIntent().getIntExtra("logout",-1);
+		if (savedInstanceState == null) {
+			mCurrFragTag = null;// 新建的界面还没有显示任何标签页
+		}
 		setDefaultFragment( "首页" );
 		initLeftFragment();
 

@@ -58,6 +58,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
     private final int REQUESTCODE_CUTTING = 9;
     private LinearLayout mLinear;// 弹出窗口
     private static final int MY_PERMISSIONS_REQUEST_READ_AND_WRITE_EXTERNAL_STORAGE = 7;
+    private static final int MY_PERMISSIONS_REQUEST_GALLERY = 8;
     private PopupWindow mPopupWindow;
     private RelativeLayout rela_back;
     private TextView right_text;
@@ -465,7 +466,7 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         // 从系统表中查询指定Uri对应的照片
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor.moveToFirst()) {
-            filePath = cursor.getString(1);// 获取照片路径
+            filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));// 获取照片路径
             img_file = new File(filePath);
             cursor.close();
         }
@@ -501,8 +502,9 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.
                             permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             MY_PERMISSIONS_REQUEST_READ_AND_WRITE_EXTERNAL_STORAGE);
+                } else {
+                    goCamera();// 相机拍照
                 }
-                goCamera();// 相机拍照
                 mPopupWindow.dismiss();
                 mLinear.clearAnimation();
                 break;
@@ -512,9 +514,10 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                         (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.
                             permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            MY_PERMISSIONS_REQUEST_READ_AND_WRITE_EXTERNAL_STORAGE);
+                            MY_PERMISSIONS_REQUEST_GALLERY);
+                } else {
+                    goGallary();
                 }
-                goGallary();
                 mPopupWindow.dismiss();
                 mLinear.clearAnimation();
                 break;
@@ -524,6 +527,20 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    // 授权之后再打开相机或相册
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == MY_PERMISSIONS_REQUEST_READ_AND_WRITE_EXTERNAL_STORAGE) {
+                goCamera();
+            } else if (requestCode == MY_PERMISSIONS_REQUEST_GALLERY) {
+                goGallary();
+            }
+        }
     }
 
     @Override

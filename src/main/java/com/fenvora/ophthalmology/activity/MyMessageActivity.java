@@ -90,6 +90,16 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
                     }
                 }
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                progressing.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                progressing.setVisibility(View.GONE);
+            }
         });
     }
 

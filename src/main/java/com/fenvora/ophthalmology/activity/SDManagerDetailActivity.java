@@ -206,7 +206,7 @@ public class SDManagerDetailActivity extends Activity{
 				//有关系，无头像
 				else if(TextUtils.isEmpty(patient.data.photo)&&!(TextUtils.isEmpty(relation))){
 					
-					if(patient.data.relation.equals("其它")){			
+					if(relation.equals("其它")){			
 						
 						myinfo_icon_iv.setVisibility(View.GONE);
 						rela_img.setVisibility(View.VISIBLE);

@@ -91,9 +91,9 @@ public class SeeDoctorManagerActivity extends Activity implements AdapterView.On
 	// 点击事件,跳转添加预约页
 	private void jumpSeeDoctor(){
 		// 判断预约添加的上限
-		if(this.patient.data != null && this.patient.data.size() > 5){
+		if(this.patient != null && this.patient.data != null && this.patient.data.size() > 5){
 			Toast.makeText(SeeDoctorManagerActivity.this, R.string.every_user_five, Toast.LENGTH_SHORT).show();
-		}else if(this.patient.data == null || this.patient.data.size() <= 5){
+		}else if(this.patient == null || this.patient.data == null || this.patient.data.size() <= 5){
 			Intent intent_jump = new Intent(SeeDoctorManagerActivity.this, AddSeeDoctorActivity.class);
 			intent_jump.putExtra("patientId", this.patientId);
 			startActivity(intent_jump);

@@ -66,8 +66,9 @@ public class UserHelper {
         getSp().edit().putString(VISITE_ID, visitId).commit();
     }
 
+    //密码不存入本地（记住登录只看用户名），并清掉以前存下的明文
     public void saveLocalPassword(String pwd) {
-        getSp().edit().putString(PREF_PWD, pwd).commit();
+        getSp().edit().remove(PREF_PWD).commit();
     }
 
     public String getSwitchPhoto(){
