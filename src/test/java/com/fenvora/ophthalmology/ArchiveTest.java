@@ -111,6 +111,20 @@ public class ArchiveTest extends AppTest {
 	}
 
 	@Test
+	public void photoRecordWithoutDoctorShowsNoneInARecycledRow() {
+		JsonObject older = server.db().getAsJsonArray("records").get(3).getAsJsonObject().deepCopy(); // photos only, like 104
+		older.addProperty("caseId", "106");
+		older.addProperty("DoctorName", "陈国华");
+		older.addProperty("dtCreate", "2023-12-20 08:40:00");
+		server.db().getAsJsonArray("records").add(older);
+		ListView records = list(archive(), R.id.medical_lv);
+		View row = row(records, 4);
+		assertEquals("陈国华", ((TextView) row.findViewById(R.id.dname_tv4)).getText().toString());
+		records.getAdapter().getView(3, row, records); // 104, no doctor named
+		assertEquals("", ((TextView) row.findViewById(R.id.dname_tv4)).getText().toString());
+	}
+
+	@Test
 	public void pullToRefreshReloadsRecords() throws Exception {
 		View tab = archive();
 		ListView records = list(tab, R.id.medical_lv);
@@ -206,6 +220,18 @@ public class ArchiveTest extends AppTest {
 		tap(row, R.id.consult_status_tv);
 		await(() -> "已经上传3次,不能再上传".equals(toast()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void reuploadTakesTheTypeOfItsOwnRowAndLeavesWithIt() {
+		ListView consults = list(archive(), R.id.read_lv);
+		View row = row(consults, 2); // 重新上传 of consult 13
+		row(consults, 4); // 合作医院+重新上传 of consult 15, bound after it
+		tap(row, R.id.consult_status_tv);
+		await(() -> "最多上传3次,您已经上传1次".equals(toast()));
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("type", 0));
+		consults.getAdapter().getView(0, row, consults); // 审核中 of consult 11 in that row's view
+		assertFalse(row.findViewById(R.id.consult_status_tv).performClick());
 	}
 
 	@Test

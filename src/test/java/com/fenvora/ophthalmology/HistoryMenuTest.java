@@ -6,7 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fenvora.ophthalmology.activity.AddActivity;
 import com.fenvora.ophthalmology.activity.AddSeeDoctorActivity;
@@ -182,6 +184,37 @@ public class HistoryMenuTest extends AppTest {
 		await(add::isFinishing);
 		await(() -> tab(main.get(), 0).getCount() == 1);
 		assertEquals("复查", ((com.fenvora.ophthalmology.bean.Patient.MedicalData) tab(main.get(), 0).getItemAtPosition(0)).Title);
+	}
+
+	/** The name drawn in the row's icon, if any. */
+	private static String label(View row) {
+		TextView label = (TextView) row.findViewById(R.id.name_inner2);
+		return label.getVisibility() == View.VISIBLE ? label.getText().toString() : "";
+	}
+
+	@Test
+	public void menuRowsDrawOnlyTheirOwnPersonsName() {
+		JsonObject other = server.db().getAsJsonArray("visits").get(3).getAsJsonObject().deepCopy();
+		other.addProperty("visitId", "5");
+		other.addProperty("name", "王小红");
+		other.addProperty("relation", "其它"); // the blank icon with her name
+		server.db().getAsJsonArray("visits").add(other);
+		server.db().getAsJsonArray("visits").get(3).getAsJsonObject().addProperty("photo", "/Uploads/avatar_1.png");
+		ActivityController<MainActivity> main = archiveTab();
+		ListView menu = menu(main.get());
+		View row = menu.getAdapter().getView(4, null, menu);
+		assertEquals("小红", label(row));
+		for (int person : new int[] {0, 3}) { // 张三 and 张小明, both with a photo
+			menu.getAdapter().getView(4, row, menu);
+			assertEquals("", label(menu.getAdapter().getView(person, row, menu)));
+		}
+		server.db().getAsJsonArray("visits").get(0).getAsJsonObject().addProperty("photo", ""); // 张三 without one
+		ListAdapter before = menu.getAdapter();
+		main.pause().resume();
+		await(() -> menuList(main.get()).getAdapter() != before);
+		menu = menuList(main.get());
+		menu.getAdapter().getView(4, row, menu);
+		assertEquals("", label(menu.getAdapter().getView(0, row, menu)));
 	}
 
 	@Test

@@ -118,6 +118,15 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void articleWithAnotherImageFlagIsListedWithoutImage() {
+		server.db().getAsJsonArray("articles").get(1).getAsJsonObject().addProperty("isImages", "");
+		ListView list = (ListView) launchMain().findViewById(R.id.home_list);
+		await(() -> count(list) == 5);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("干眼症的自我护理", ((TextView) row.findViewById(R.id.name_clinic_tv)).getText().toString());
+	}
+
+	@Test
 	public void articleListLoadsMoreToTheEndAndRefreshEnds() {
 		click(launchMain(), R.id.home_more_tv);
 		ClinicFragment articles = next(ClinicFragment.class);

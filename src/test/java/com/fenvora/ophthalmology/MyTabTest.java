@@ -297,6 +297,36 @@ public class MyTabTest extends AppTest {
 		}
 	}
 
+	private static String shown(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void familyRowsShowOnlyTheirOwnMember() {
+		row("visits", "visitId", "1").addProperty("photo", ""); // the user, registered without photo and ID number
+		row("visits", "visitId", "1").addProperty("idCode", "");
+		JsonObject other = row("visits", "visitId", "4").deepCopy();
+		other.addProperty("visitId", "5");
+		other.addProperty("name", "王小红");
+		other.addProperty("relation", "其它");
+		other.addProperty("idCode", ""); // entered without an ID number
+		server.db().getAsJsonArray("visits").add(other);
+		login();
+		SeeDoctorManagerActivity members = Robolectric.buildActivity(SeeDoctorManagerActivity.class,
+				new Intent().putExtra("patientId", "1")).setup().get();
+		ListView list = list(members, R.id.see_manager_lv, 5);
+		View row = list.getAdapter().getView(4, null, list);
+		assertEquals("小红", shown(row, R.id.name_inner2));
+		assertEquals("", shown(row, R.id.idcard2));
+		list.getAdapter().getView(1, row, list); // 张建国, 爸爸
+		assertEquals("", shown(row, R.id.name_inner2));
+		list.getAdapter().getView(0, row, list);
+		assertEquals("", shown(row, R.id.idcard2));
+		list.getAdapter().getView(4, row, list);
+		list.getAdapter().getView(0, row, list);
+		assertEquals("", shown(row, R.id.name_inner2));
+	}
+
 	@Test
 	public void plusOpensTheAddScreenWhileTheListHasNotCome() {
 		server.setDown(true); // the list request fails

@@ -43,9 +43,9 @@ public class ClinicAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         ClinicBean.ClinicData clinicData = list.get(position);
-        // Only "1" (with image) and "0" (without) map into the two declared types; isImages must
+        // "1" maps to the type with image and any other value to the one without; isImages must
         // be non-null or equals throws.
-        return clinicData.isImages.equals("1")? 1:(clinicData.isImages.equals("0")?0:-1);
+        return clinicData.isImages.equals("1")? 1:0;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class DoctorAdapter extends BaseAdapter{
 			// Loads through the shared ImageLoader instance, so caching is shared with every other
 			// caller of getInstance.
 			ImageLoader.getInstance().displayImage(doctor.doctorPhoto,
-					holder.icon_iv);
+					holder.icon_iv, options);
 		}
 		holder.title_tv.setText(doctor.professional);
 		holder.doctor_good_content.setText(doctor.major);

@@ -61,9 +61,8 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
     private String patientName;
 
     /**
-     * One value for the whole adapter: it is set to 2 when a status "20" row is bound and to 1
-     * when a "302"/"201" row is bound. againTimeRequest reads it when the click happens, not when
-     * the row is bound.
+     * Set to 2 when a status "20" row is bound and to 1 when a "302"/"201" row is bound; that
+     * row's reUpload keeps the value, and againTimeRequest sends the one of the row tapped.
      */
     private int type;
     public ExpertConsultTabAdapter(Activity activity, List<ConsultBean.ConsultData> consultList, SwipeRefreshLayout swipeRefreshLayout,String patientName) {
@@ -164,7 +163,8 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
 
 
         // status must be non-null; each branch sets both panels' visibility itself because the row
-        // may be recycled.
+        // may be recycled, and only a status "20" row keeps a click on the status button.
+        holder.consult_status_tv.setOnClickListener(null);
         if(consultData.status.equals("301")){
             //图片正在验证中
             holder.other_state_rela.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
             holder.consult_status_tv.setBackgroundResource(R.drawable.btn_status_stryle);
             holder.consult_status_tv.setTextColor(Color.rgb(255, 255, 255));
              // A new listener is set per bind so the click uses this row's position.
-             holder.consult_status_tv.setOnClickListener(new reUpload(position));
+             holder.consult_status_tv.setOnClickListener(new reUpload(position, type));
         }else if(consultData.status.equals("302")){
             // orderStatus is only read for status "302" and must then be non-null.
             if(consultData.orderStatus.equals("201")){
@@ -195,7 +195,7 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
                 holder.other_state_rela.setVisibility(View.VISIBLE);
                 holder.default_state_rela.setVisibility(View.GONE);
 
-                holder.consult_hosipal_status2_tv.setOnClickListener(new reUpload(position));
+                holder.consult_hosipal_status2_tv.setOnClickListener(new reUpload(position, type));
                 holder.consult_status2_tv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -293,22 +293,24 @@ public class ExpertConsultTabAdapter extends BaseAdapter {
      */
     class reUpload extends NoDoubleClickListener{
         private int position;
-        public reUpload(int pos){
+        private int type;
+        public reUpload(int pos, int type){
             this.position = pos;
+            this.type = type;
         }
         @Override
         protected void onNoDoubleClick(View v) {
-            againTimeRequest(Constant.paitentUrl + "/Readimage/againEditReadImage",consultList.get(position).nID,consultList.get(position).patientId,patientName);
+            againTimeRequest(Constant.paitentUrl + "/Readimage/againEditReadImage",consultList.get(position).nID,consultList.get(position).patientId,patientName,type);
         }
     }
 
     /**
      * 查询已上传次数，未满3次时进入重新上传页面
      */
-    private void againTimeRequest( String url,final String nID, final String patientId, final String patientName) {
+    private void againTimeRequest( String url,final String nID, final String patientId, final String patientName, final int type) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // type is the adapter-wide value last set while binding, as noted on the field.
+            // type is the one of the row whose reupload was tapped.
             jsonObject.put("type", type);
             jsonObject.put("serverId", nID);
         } catch (Exception e) {

@@ -98,10 +98,11 @@ public class LeftMenuAdapter extends BaseAdapter {
                 holder.picture.setVisibility(View.GONE);
                 holder.picture2.setVisibility(View.VISIBLE);
                 holder.picture2.setImageResource(R.mipmap.default_icon);
-                holder.name_inner2.setVisibility(View.VISIBLE);
+                holder.name_inner2.setVisibility(View.GONE);
             } else if (!TextUtils.isEmpty(managerBean.photo)) {
                 holder.picture.setVisibility(View.VISIBLE);
                 holder.picture2.setVisibility(View.GONE);
+                holder.name_inner2.setVisibility(View.GONE);
                 // photo is a path appended to the fixed server prefix.
                 String iconUrl = Constant.imageUrl + managerBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl, holder.picture);
@@ -128,21 +129,21 @@ public class LeftMenuAdapter extends BaseAdapter {
                 holder.picture.setVisibility(View.VISIBLE);
                 holder.picture2.setVisibility(View.GONE);
                 holder.name_inner2.setVisibility(View.GONE);
-                // Each known relation label maps to a fixed avatar. The comparison uses the raw
-                // relation, not the space-stripped relationStr.
-                if (managerBean.relation.equals("儿子")) {
+                // Each known relation label maps to a fixed avatar. The comparison uses the
+                // space-stripped relationStr.
+                if (relationStr.equals("儿子")) {
                     holder.picture.setImageResource(R.mipmap.icon_son);
-                } else if (managerBean.relation.equals("女儿")) {
+                } else if (relationStr.equals("女儿")) {
                     holder.picture.setImageResource(R.mipmap.icon_girl);
-                } else if (managerBean.relation.equals("丈夫")) {
+                } else if (relationStr.equals("丈夫")) {
                     holder.picture.setImageResource(R.mipmap.icon_husband);
-                } else if (managerBean.relation.equals("妻子")) {
+                } else if (relationStr.equals("妻子")) {
                     holder.picture.setImageResource(R.mipmap.icon_wife);
-                } else if (managerBean.relation.equals("爸爸")) {
+                } else if (relationStr.equals("爸爸")) {
                     holder.picture.setImageResource(R.mipmap.icon_dad);
-                } else if (managerBean.relation.equals("妈妈")) {
+                } else if (relationStr.equals("妈妈")) {
                     holder.picture.setImageResource(R.mipmap.icon_mum);
-                } else if (managerBean.relation.equals("其它")) {
+                } else if (relationStr.equals("其它")) {
                     // This label falls back to the blank icon with the name inside, like the case
                     // with no photo and no relation.
                     holder.picture.setVisibility(View.GONE);
@@ -160,6 +161,7 @@ public class LeftMenuAdapter extends BaseAdapter {
                 // A photo wins over any relation label.
                 holder.picture.setVisibility(View.VISIBLE);
                 holder.picture2.setVisibility(View.GONE);
+                holder.name_inner2.setVisibility(View.GONE);
                 String iconUrl = Constant.imageUrl + managerBean.photo;
                 ImageLoader.getInstance().displayImage(iconUrl, holder.picture);
             }

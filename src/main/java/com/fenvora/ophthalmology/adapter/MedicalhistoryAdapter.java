@@ -144,12 +144,16 @@ public class MedicalhistoryAdapter extends BaseAdapter {
                         mContext.startActivity(intent);
                     }
                 });
-                // The photo path is appended to the fixed server prefix.
-                String mphoto = Constant.imageUrl + ((FileBean.UserBean) data).getMphoto();
+                // The photo path is appended to the fixed server prefix. As on visit rows, the tag
+                // marks the request this row expects.
+                final String mphoto = Constant.imageUrl + ((FileBean.UserBean) data).getMphoto();
+                holder.data.setTag(mphoto);
                 ImageRequest imageRequest = new ImageRequest(mphoto, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
-                        holder.picture.setImageBitmap(bitmap);
+                        if (mphoto.equals(holder.data.getTag())) {
+                            holder.picture.setImageBitmap(bitmap);
+                        }
                     }
                 }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                     @Override

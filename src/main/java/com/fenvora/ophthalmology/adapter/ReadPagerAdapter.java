@@ -68,7 +68,7 @@ public class ReadPagerAdapter extends PagerAdapter {
         // ImageLoader must be configured before displayImage. This runs ahead of it for every
         // page.
         imageLoader.init(ImageLoaderConfiguration.createDefault(context));
-        imageLoader.displayImage(mphoto, img);
+        imageLoader.displayImage(mphoto, img, options);
 
         ((ViewPager) container).addView(view, 0);
         return view;

@@ -153,7 +153,10 @@ public class RecordAdapter extends BaseAdapter {
                 // toggle affects only this row.
                 final ViewHolder viewHolder1 = viewHolder;
                 // up_iv collapses the table and down_iv expands it. Each swaps the arrows, so
-                // exactly one arrow is visible at a time.
+                // exactly one arrow is visible at a time; every bind starts expanded.
+                viewHolder.table.setVisibility(View.VISIBLE);
+                viewHolder.up_iv.setVisibility(View.VISIBLE);
+                viewHolder.down_iv.setVisibility(View.GONE);
                 viewHolder.up_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -204,9 +207,11 @@ public class RecordAdapter extends BaseAdapter {
             case 3:
                 final String[] zhaopian1 = mData.zhaopian;
                 viewHolder.item_gv4.setAdapter(new RecordPhotoAdapter(mContext,zhaopian1));
-                // An empty or null DoctorName leaves the label's current text unchanged.
+                // An empty or null DoctorName empties the label, which a recycled row may have filled.
                 if(!TextUtils.isEmpty(mData.DoctorName)){
                     viewHolder.dname_tv4.setText(mData.DoctorName);
+                }else{
+                    viewHolder.dname_tv4.setText("");
                 }
                 viewHolder.data4.setText(mData.dtCreate.substring(5,10));
                 viewHolder.item_gv4.setOnItemClickListener(new AdapterView.OnItemClickListener() {

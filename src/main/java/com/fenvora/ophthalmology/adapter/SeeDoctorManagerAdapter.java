@@ -74,8 +74,8 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
             mholder = (ViewHolder) convertView.getTag();
         }
         SdManagerBean.ManagerBean mBean = mList.get(position);
-        // Spaces are stripped only to decide whether a relation was given. The icon match further
-        // down compares the raw relation, so padded text matches none of the cases.
+        // Spaces are stripped both to decide whether a relation was given and for the icon match
+        // further down, so padded text still finds its icon.
         String relation = mBean.relation.replaceAll(" ", "");
 //判断成员是否是已注册用户
         if (mBean.isUser.equals("1")) {//用户是注册用户
@@ -84,6 +84,7 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 mholder.rela_way2.setVisibility(View.VISIBLE);
                 mholder.picture2.setImageResource(R.mipmap.default_icon);
                 mholder.name2.setText(mBean.name);
+                mholder.name_inner2.setText("");
                 // A registered user may lack idCode, so masking runs only when one is present. A
                 // present code needs at least 14 characters.
                 if (!TextUtils.isEmpty(mBean.idCode)) {//获取身份证号码
@@ -91,6 +92,8 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
 //隐藏身份证号中间部分
                     String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
                     mholder.idcard2.setText(newidCard);
+                } else {
+                    mholder.idcard2.setText("");
                 }
                 // This keeps the first 3 characters and everything from index 7 on, so 11 digits
                 // become 3 + 4 stars + 4. A phone shorter than 7 characters throws.
@@ -104,6 +107,8 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
 //隐藏身份证号中间部分
                     String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
                     mholder.idcard.setText(newidCard);
+                } else {
+                    mholder.idcard.setText("");
                 }
                 mholder.phone_tv.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
                 // photo is a server-relative path appended to the base without a separator.
@@ -127,7 +132,7 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 mholder.phone_tv2.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
                 String idCode = mBean.idCode;
 //隐藏身份证号中间部分
-                String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
+                String newidCard = TextUtils.isEmpty(idCode) ? "" : idCode.substring(0, 3) + "**********" + idCode.substring(14);
                 mholder.idcard2.setText(newidCard);
 //未设置头像但填写了关系，按关系显示头像
             } else if (TextUtils.isEmpty(mBean.photo) && !TextUtils.isEmpty(relation)) {
@@ -137,12 +142,13 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 mholder.phone_tv2.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
                 String idCode = mBean.idCode;
 //隐藏身份证号中间部分
-                String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
+                String newidCard = TextUtils.isEmpty(idCode) ? "" : idCode.substring(0, 3) + "**********" + idCode.substring(14);
                 mholder.idcard2.setText(newidCard);
+                mholder.name_inner2.setText("");
 
                 // 其它 gets the blank icon with a name label, like the no-relation case. Each listed
                 // relation gets a fixed icon instead.
-                if(mBean.relation.equals("其它")) {
+                if(relation.equals("其它")) {
                     mholder.rela_way.setVisibility(View.GONE);
                     mholder.rela_way2.setVisibility(View.VISIBLE);
                     if(mBean.name.length()<=2){
@@ -155,17 +161,17 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                     mholder.picture2.setImageResource(R.mipmap.icon_blank);
                     mholder.phone_tv2.setText(mBean.phone.substring(0,3)+"****"+mBean.phone.substring(7));
                     mholder.idcard2.setText(newidCard);
-                } else if (mBean.relation.equals("儿子")) {
+                } else if (relation.equals("儿子")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_son);
-                } else if (mBean.relation.equals("女儿")) {
+                } else if (relation.equals("女儿")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_girl);
-                } else if (mBean.relation.equals("丈夫")) {
+                } else if (relation.equals("丈夫")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_husband);
-                } else if (mBean.relation.equals("妻子")) {
+                } else if (relation.equals("妻子")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_wife);
-                } else if (mBean.relation.equals("爸爸")) {
+                } else if (relation.equals("爸爸")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_dad);
-                } else if (mBean.relation.equals("妈妈")) {
+                } else if (relation.equals("妈妈")) {
                     mholder.picture2.setImageResource(R.mipmap.icon_mum);
                 }
             } else if (!TextUtils.isEmpty(mBean.photo)) {
@@ -174,7 +180,7 @@ public class SeeDoctorManagerAdapter extends BaseAdapter {
                 mholder.name.setText(mBean.name);
                 String idCode = mBean.idCode;
 //隐藏身份证号中间部分
-                String newidCard = idCode.substring(0, 3) + "**********" + idCode.substring(14);
+                String newidCard = TextUtils.isEmpty(idCode) ? "" : idCode.substring(0, 3) + "**********" + idCode.substring(14);
                 mholder.idcard.setText(newidCard);
                 mholder.phone_tv.setText(mBean.phone.substring(0, 3) + "****" + mBean.phone.substring(7));
                 String iconUrl1 = Constant.imageUrl + mBean.photo;
