@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.fenvora.ophthalmology.activity.PersonalEyeActivity;
 import com.fenvora.ophthalmology.activity.PersonalHistoryActivity;
 import com.fenvora.ophthalmology.bean.SdManagerBean;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -132,6 +134,7 @@ public class HistoryMenuTest extends AppTest {
 		consult.addProperty("nID", "17");
 		consult.addProperty("patientId", "2");
 		server.db().getAsJsonArray("consults").add(consult);
+		server.db().getAsJsonArray("visits").get(1).getAsJsonObject().addProperty("photo", "/Uploads/avatar_2.png");
 		ActivityController<MainActivity> main = archiveTab();
 		showMember(main.get(), 1, "张建国");
 		await(() -> tab(main.get(), 0).getCount() == 1 && tab(main.get(), 1).getCount() == 1); // record 105, consult 17
@@ -160,7 +163,11 @@ public class HistoryMenuTest extends AppTest {
 		main.pause().stop().destroy(); // a restart: the member picked before
 		restart();
 		ActivityController<MainActivity> again = launchMainController();
-		click(again.get(), R.id.btn_paint);
+		synchronized (server) { // before the stand-in answers: the member's photo, not the account's
+			click(again.get(), R.id.btn_paint);
+			String photo = ImageLoader.getInstance().getLoadingUriForView((ImageView) archive(again.get()).findViewById(R.id.picture));
+			assertTrue(photo, photo.startsWith(server.getUrl() + "/Uploads/avatar_2.png"));
+		}
 		shows(again.get(), "张建国", 1, 1);
 	}
 

@@ -96,9 +96,12 @@ public class HomeTest extends AppTest {
 		CityActivity city = next(CityActivity.class);
 		ListView cities = (ListView) city.findViewById(R.id.city_lv);
 		await(() -> count(cities) == 5);
-		cities.performItemClick(null, position, position);
-		assertTrue(city.isFinishing());
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (server) { // a tap on the list before the city's doctors come
+			cities.performItemClick(null, position, position);
+			assertTrue(city.isFinishing());
+			shadowOf(Looper.getMainLooper()).idle();
+			drag(main.findViewById(R.id.doctor_swipe_container), 50, 50);
+		}
 	}
 
 	@Test
@@ -133,7 +136,13 @@ public class HomeTest extends AppTest {
 		ListView list = (ListView) articles.findViewById(R.id.listview_clinic);
 		SwipeRefreshLayout layout = (SwipeRefreshLayout) articles.findViewById(R.id.clinic_swipe_container);
 		await(() -> count(list) == 6);
-		pullToEnd(layout, list, 12, 14);
+		synchronized (server) { // page 2 on its way: its loading row stays, so a pull asks for no other page
+			pullUp(layout, list);
+			pullUp(layout, list);
+			assertEquals(1, list.getFooterViewsCount());
+		}
+		await(() -> count(list) >= 12 && list.getFooterViewsCount() == 0);
+		pullToEnd(layout, list, 14);
 		list.setSelection(0);
 		count(list);
 		drag(layout, 100, 700);

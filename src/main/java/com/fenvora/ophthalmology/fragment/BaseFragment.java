@@ -35,6 +35,7 @@ public abstract class BaseFragment extends Fragment {
 	static BaseFragment baseFragment = null; // 导航栏的fragment
 	private String fristpage;
 	public Activity activity;
+	private boolean isRegistered;// 登录广播是否已注册
 	// 获取用户登录状态
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -113,6 +114,8 @@ public abstract class BaseFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (isRegistered)
+			activity.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	/**
@@ -180,6 +183,7 @@ public abstract class BaseFragment extends Fragment {
 		myIntentFilter.addAction("mylogin");
 		// Registered on the host activity, not on the fragment.
 		this.activity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+		isRegistered = true;
 	}
 	@Override
 	public void onDetach() {

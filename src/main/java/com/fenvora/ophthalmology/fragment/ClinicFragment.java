@@ -190,6 +190,11 @@ public class ClinicFragment extends Activity implements ViewPager.OnPageChangeLi
 				} catch (Exception e) {
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				clinic_swipe_container.setLoading(false);
+			}
 		});
 	}
 
@@ -220,9 +225,8 @@ public class ClinicFragment extends Activity implements ViewPager.OnPageChangeLi
 			isNewPage = true;
 			pageSize++;
 			request(Constant.paitentUrl + "/Article/getArticleList");
-			// The indicators are cleared right after sending, not when the response arrives.
+			// The refresh indicator is cleared right after sending; the loading one when the response has arrived.
 			clinic_swipe_container.setRefreshing(false);
-			clinic_swipe_container.setLoading(false);
 		} else if (clinicData.size() < 6) {
 			clinic_swipe_container.setLoading(false);
 		} else {

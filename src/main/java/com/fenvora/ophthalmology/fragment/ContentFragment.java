@@ -52,7 +52,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     private CircleImageView content_iv;
     private TextView name_person_tv,name_inner2,name_person_tv2;
 
-    private Bundle arguments = getArguments();
+    private Bundle arguments;
     private String[] titleStr;//存放头部title数组数据
     public static final int personalCode=10;
     private String idStr,patientName,patientPhoto,relation;
@@ -97,7 +97,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        arguments = getArguments();
     }
 
     @Override
@@ -188,9 +188,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 patientPhoto=UserHelper.getInstance().getSwitchPhoto();
             }else{
                 idStr=UserHelper.getInstance().getPatientId();//患者id
+                patientPhoto=UserHelper.getInstance().getphoto();//患者头像
             }
         	patientName=UserHelper.getInstance().getPatientName();//患者姓名
-            patientPhoto=UserHelper.getInstance().getphoto();//患者头像
             name_person_tv.setVisibility(View.VISIBLE);
             name_person_tv2.setVisibility(View.GONE);
             picture_rela.setVisibility(View.GONE);

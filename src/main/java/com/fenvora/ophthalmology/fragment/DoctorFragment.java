@@ -114,6 +114,8 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
             String action = intent.getAction();
             if (action.equals("city_name")) {
                 data1.clear();
+                if (mDoctorAdapter != null)
+                    mDoctorAdapter.notifyDataSetChanged();
                 pageSize=1;
                 cityName = intent.getStringExtra("name");
                 request(Constant.paitentUrl + "/Doctor/famousDoctorList");
@@ -177,6 +179,11 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
                             }
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        swipeLayout.setLoading(false);
+                    }
                 });
     }
 
@@ -219,7 +226,6 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
             pageSize++;
             request(Constant.paitentUrl + "/Doctor/famousDoctorList");
             swipeLayout.setRefreshing(false);
-            swipeLayout.setLoading(false);
         } else if (data1.size() < 6) {
             swipeLayout.setLoading(false);
         }else

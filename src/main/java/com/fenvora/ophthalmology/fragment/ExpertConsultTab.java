@@ -110,10 +110,6 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
 
     @Override public void onPause() {
         super.onPause();
-        //移除广播接收器
-        if (mBroadcastReceiver != null) {
-            activity.unregisterReceiver(mBroadcastReceiver);
-        }
     }
 
     @Override public void initData() {
@@ -170,9 +166,6 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
 
     @Override public void onStop() {
 
-        if (mBroadcastReceiver != null) {
-            activity.unregisterReceiver(mBroadcastReceiver);
-        }
         super.onStop();
     }
 

@@ -13,7 +13,7 @@ public class FileFragment  extends BaseFragment{
     private ListView mFile_lv;
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                                  Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), R.layout.file_fragment,container);
+        View view = inflater.inflate(R.layout.file_fragment, container, false);
         mFile_lv = (ListView) view.findViewById(R.id.cards_list);
         ArrayAdapter adapter = new ArrayAdapter(getActivity(), R.layout.image_detail);
         mFile_lv.setAdapter(adapter);

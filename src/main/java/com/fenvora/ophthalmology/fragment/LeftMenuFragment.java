@@ -111,6 +111,12 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		activity.unregisterReceiver(mBroadcastReceiver);
+	}
+
 	 @Override  
 	    public void registerBoradcastReceiver() { 
 	        IntentFilter myIntentFilter = new IntentFilter();  

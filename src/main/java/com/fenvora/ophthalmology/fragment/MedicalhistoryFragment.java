@@ -30,6 +30,7 @@ import com.fenvora.ophthalmology.adapter.MedicalhistoryAdapter;
 import com.fenvora.ophthalmology.bean.FileBean;
 import com.fenvora.ophthalmology.bean.Patient;
 import com.fenvora.ophthalmology.util.MD5Util;
+import com.fenvora.ophthalmology.util.UserHelper;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -117,6 +118,8 @@ public class MedicalhistoryFragment extends BaseFragment implements AdapterView.
 			}else if(!TextUtils.isEmpty(localphoto)){
 				mList.add(new FileBean.VisitBean(patientId, name, sex, phone, idcode, relation, localphoto));
 			}
+			if(mAdapter!=null)
+				mAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -134,7 +137,7 @@ public class MedicalhistoryFragment extends BaseFragment implements AdapterView.
 		}else if(itemViewType==1){
 			Intent intent = new Intent(getActivity(),PersonalFileActivity.class);
 			//列表第一项是个人信息，就诊记录从第二项开始
-			intent.putExtra("vid", patient.getData().getVisit().get(position - 1).getId());
+			intent.putExtra("vid", ((FileBean.VisitBean) mList.get(position)).getId());
 			startActivity(intent);
 		}
 	}
@@ -162,11 +165,11 @@ public class MedicalhistoryFragment extends BaseFragment implements AdapterView.
 	private void asy(String url) {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("patientId", "13");
+			jsonObject.put("patientId", UserHelper.getInstance().getPatientId());
 		} catch (Exception e) {
 		}
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("patientId", "13");
+		map.put("patientId", UserHelper.getInstance().getPatientId());
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("data", jsonObject);

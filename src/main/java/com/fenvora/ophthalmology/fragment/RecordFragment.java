@@ -269,16 +269,12 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 
 	@Override
 	public void onStop(){
-		if (mBroadcastReceiver != null){
-			activity.unregisterReceiver(mBroadcastReceiver);
-		}
 		super.onStop();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		activity.unregisterReceiver(mBroadcastReceiver);
 	}
 	//处理MyInteraction回调方法
 	@Override

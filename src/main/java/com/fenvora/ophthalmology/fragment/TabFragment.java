@@ -17,7 +17,7 @@ public class TabFragment extends Fragment{
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		 view = inflater.inflate(layoutId, container);
+		 view = inflater.inflate(layoutId, container, false);
 		 return view;
 	}
 	
