@@ -108,10 +108,6 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
         return view;
     }
 
-    @Override public void onPause() {
-        super.onPause();
-    }
-
     @Override public void initData() {
         super.initData();
 
@@ -162,11 +158,6 @@ public class ExpertConsultTab extends BaseTab implements View.OnTouchListener,My
         if (mBroadcastReceiver != null) {
             activity.unregisterReceiver(mBroadcastReceiver);
         }
-    }
-
-    @Override public void onStop() {
-
-        super.onStop();
     }
 
     /**

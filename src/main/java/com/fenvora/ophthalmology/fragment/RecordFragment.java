@@ -267,15 +267,6 @@ public class RecordFragment extends BaseTab implements MyInteraction{
 		}
 	}
 
-	@Override
-	public void onStop(){
-		super.onStop();
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-	}
 	//处理MyInteraction回调方法
 	@Override
 	public void interact(String visitId, String relation, String photo, String name) {
