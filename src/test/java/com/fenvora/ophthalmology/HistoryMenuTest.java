@@ -114,8 +114,11 @@ public class HistoryMenuTest extends AppTest {
 		await(() -> "张三".equals(text(history.get(), R.id.person_history_name)));
 		addCell((GridView) history.get().findViewById(R.id.person_history_gv), 1);
 		history.pause();
-		PersonalChronicActivity chronic = open(PersonalChronicActivity.class).get();
-		chronic.findViewById(R.id.right_text).performClick(); // 完成 before the list has come
+		PersonalChronicActivity chronic;
+		synchronized (server) { // 完成 before the list has come
+			chronic = open(PersonalChronicActivity.class).get();
+			chronic.findViewById(R.id.right_text).performClick();
+		}
 		assertFalse(chronic.isFinishing());
 		ListView list = ticks(chronic, R.id.chronometer_lv);
 		assertTrue(ticked(list, 0)); // 高血压
@@ -250,8 +253,11 @@ public class HistoryMenuTest extends AppTest {
 		GridView eyes = (GridView) history.get().findViewById(R.id.person_history_eye_gv);
 		addCell(eyes, 2); // 近视, 干眼症
 		history.pause();
-		PersonalEyeActivity eye = open(PersonalEyeActivity.class).get();
-		eye.findViewById(R.id.right_text).performClick(); // 完成 before the list has come
+		PersonalEyeActivity eye;
+		synchronized (server) { // 完成 before the list has come
+			eye = open(PersonalEyeActivity.class).get();
+			eye.findViewById(R.id.right_text).performClick();
+		}
 		assertFalse(eye.isFinishing());
 		ListView list = ticks(eye, R.id.eye_lv);
 		assertTrue(ticked(list, 0) && ticked(list, 5));

@@ -70,6 +70,7 @@ public class HomeTest extends AppTest {
 			await(() -> count(list) == total);
 		}
 		pullUp(layout, list);
+		await(() -> list.getFooterViewsCount() == 0); // the loading row stays until the answer
 		settle();
 		assertEquals(pages[pages.length - 1], count(list));
 	}
