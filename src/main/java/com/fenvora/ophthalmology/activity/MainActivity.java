@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.fragment.BaseFragment;
 import com.fenvora.ophthalmology.fragment.DoctorFragment;
 import com.fenvora.ophthalmology.fragment.LeftMenuFragment;
@@ -143,22 +144,22 @@ public class MainActivity extends SlidingFragmentActivity implements
 //底部Fragment切换	
 	@Override
 	public void onBottomPanelClick(int itemId){
-		if ((itemId & 1 ) != 0) {
+		if ((itemId & Constant.TAB_FLAG_HOME) != 0) {
 			tag="首页";
 			mHeadPanel.setLocation_Gone();
 
-		 } else if( (itemId & 8) != 0 ){
+		 } else if( (itemId & Constant.TAB_FLAG_PAINT) != 0 ){
 			 tag="个人档案";
 			mHeadPanel.setRightImage(R.mipmap.add_paint);
 			mHeadPanel.setImage();
 			mHeadPanel.setLocation_Gone();
-		} else if( (itemId & 2 ) != 0 ){
+		} else if( (itemId & Constant.TAB_FLAG_DOCTOR) != 0 ){
 			 tag="专家";
 			mHeadPanel.setNoLeftImage();
 			 mHeadPanel.setImage();
 			 mHeadPanel.setLocation_rela();
 			 getSlidingMenu().setTouchModeAbove(2);
-		 } else if( (itemId & 0x10 ) != 0 ){
+		 } else if( (itemId & Constant.TAB_FLAG_MY) != 0 ){
 			 tag="我的";
 			 mHeadPanel.setNoLeftImage();
 			 mHeadPanel.setRightImage(View.GONE);
@@ -236,7 +237,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		}
 		if(tag =="个人档案" ){
 			mHeadPanel.setRightImage(R.mipmap.add_paint);
-			getSlidingMenu().setTouchModeAbove(1);
+			getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			mHeadPanel.setLeftImage( R.mipmap.img_menu );
 		}else{
 			mHeadPanel.setRightImage(View.GONE);

@@ -20,6 +20,7 @@ import com.fenvora.ophthalmology.activity.MainActivity;
 import com.fenvora.ophthalmology.constant.Constant;
 import com.fenvora.ophthalmology.util.UserHelper;
 import com.fenvora.ophthalmology.view.HeadControlPanel;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * fragment基类
@@ -131,7 +132,7 @@ public abstract class BaseFragment extends Fragment {
 		} else if (TextUtils.equals(fragmentFlag, Constant.FRAGMENT_FLAG_PAINT)) {// 个人档案
 			// This branch requires activity to be a MainActivity.
 			MainActivity mma= (MainActivity) activity;
-			mma.getSlidingMenu().setTouchModeAbove(1);
+			mma.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			baseFragment=new ContentFragment();
 
 			// Arguments are attached only when logged in; otherwise the ContentFragment gets none.

@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(position==0){
                     MainActivity mainActivity = ((MainActivity)activity);
-                    mainActivity.onBottomPanelClick(8);
+                    mainActivity.onBottomPanelClick(Constant.TAB_FLAG_PAINT);
                     mainActivity.RecordBtn();
                 }
                 if(position==1){
@@ -109,7 +109,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
                 if(position==2){
                     MainActivity mainActivity = ((MainActivity)activity);
                     mainActivity.setTabSelection("专家");
-                    mainActivity.onBottomPanelClick(2);
+                    mainActivity.onBottomPanelClick(Constant.TAB_FLAG_DOCTOR);
                     mainActivity.DoctorBtn();
                 }
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,21 +92,21 @@ public class BottomContrlPanel extends RelativeLayout implements
 		int index = -1;
 		switch (v.getId()) {
 		case R.id.btn_home:
-			index = 1;
-			mHomeBtn.setChecked(1);
+			index = Constant.TAB_FLAG_HOME;
+			mHomeBtn.setChecked(Constant.TAB_FLAG_HOME);
 			myBtnUnCheck();
 			break;
 		case R.id.btn_doctor:
-			index = 2;
-			mDoctorBtn.setChecked(2);
+			index = Constant.TAB_FLAG_DOCTOR;
+			mDoctorBtn.setChecked(Constant.TAB_FLAG_DOCTOR);
 			break;
 		case R.id.btn_paint:
-			index = 8;
-			mPaintBtn.setChecked(8);
+			index = Constant.TAB_FLAG_PAINT;
+			mPaintBtn.setChecked(Constant.TAB_FLAG_PAINT);
 			break;
 		case R.id.btn_my:
-			index = 16;
-			mMyBtn.setChecked(16);
+			index = Constant.TAB_FLAG_MY;
+			mMyBtn.setChecked(Constant.TAB_FLAG_MY);
 			break;
 		}
 		if (mBottomCallback != null) {
@@ -132,7 +133,7 @@ public class BottomContrlPanel extends RelativeLayout implements
 
 	public void RecordBtnUnCheck() {
 		if (mPaintBtn != null) {
-			mHomeBtn.setChecked(1);
+			mHomeBtn.setChecked(Constant.TAB_FLAG_HOME);
 			mPaintBtn.setImage(R.mipmap.paint_unselect);
 			mPaintBtn.setText("档案");
 		}
@@ -142,7 +143,7 @@ public class BottomContrlPanel extends RelativeLayout implements
 
 	public void RecordBtnChecked() {
 		if (mPaintBtn != null) {
-			mPaintBtn.setChecked(8);
+			mPaintBtn.setChecked(Constant.TAB_FLAG_PAINT);
 			mHomeBtn.setImage(R.mipmap.home_unselect);
 			mHomeBtn.setText("首页");
 		}
@@ -151,7 +152,7 @@ public class BottomContrlPanel extends RelativeLayout implements
 	
 	public void DoctorBtnChecked(){
 		if(mDoctorBtn!=null){
-			mDoctorBtn.setChecked(2);
+			mDoctorBtn.setChecked(Constant.TAB_FLAG_DOCTOR);
 			mHomeBtn.setImage(R.mipmap.home_unselect);
 			mHomeBtn.setText("首页");
 		}
@@ -159,7 +160,7 @@ public class BottomContrlPanel extends RelativeLayout implements
 
 	public void defalutBtnChecked() {
 		if (mHomeBtn != null) {
-			mHomeBtn.setChecked(1);
+			mHomeBtn.setChecked(Constant.TAB_FLAG_HOME);
 		}
 	}
 

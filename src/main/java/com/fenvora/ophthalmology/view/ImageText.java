@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenvora.ophthalmology.R;
+import com.fenvora.ophthalmology.constant.Constant;
 
 /** 
  * imageView和文字在一起的图文共存结构
@@ -78,16 +79,16 @@ public class ImageText extends LinearLayout {
 		// Only 1, 2, 8 and 16 choose a selected icon; any other itemid passes -1.
 		int imageResId = -1;
 		switch(itemid){
-		case 1:
+		case Constant.TAB_FLAG_HOME:
 			imageResId = R.mipmap.home_selected;
 			break;
-		case 2:
+		case Constant.TAB_FLAG_DOCTOR:
 			imageResId = R.mipmap.doctor_selected;
 			break;
-		case 8:
+		case Constant.TAB_FLAG_PAINT:
 			imageResId = R.mipmap.paint_selected;
 		break;
-		case 16:
+		case Constant.TAB_FLAG_MY:
 			imageResId = R.mipmap.my_selected;
 		break;
 		}
