@@ -120,7 +120,7 @@ public class AddDiagosisActivity extends Activity implements
     private Bitmap bitmap;
     private ArrayList<CharSequence> imagePathList;
     private Map<String, Bitmap> takemap = new HashMap<String, Bitmap>();
-    private ArrayList<SpinnerBean.Data> list1 = new ArrayList<SpinnerBean.Data>();
+    private ArrayList<SpinnerBean.Data> checkItemList = new ArrayList<SpinnerBean.Data>();
     private String mTimeCheckName = "半年以上";
     private RadioButton weekrb;
     private RadioButton monthrb;
@@ -369,8 +369,8 @@ public class AddDiagosisActivity extends Activity implements
                                         response.toString(),
                                         new TypeToken<SpinnerBean>() {
                                         }.getType());
-                                list1 = readBank.data;
-                                check_project_sp.setItemsData("", list1);
+                                checkItemList = readBank.data;
+                                check_project_sp.setItemsData("", checkItemList);
                             } catch (Exception e) {
                                 e.getMessage();
                             }
@@ -383,8 +383,8 @@ public class AddDiagosisActivity extends Activity implements
     public void onItemSelected(AdapterView<?> parent, View view, int position,
             long id) {
         ((TextView) view).setTextColor(Color.WHITE);
-        mCheckName = list1.get(position).sName;
-        nID = list1.get(position).nID;
+        mCheckName = checkItemList.get(position).sName;
+        nID = checkItemList.get(position).nID;
     }
 
     @Override
@@ -486,18 +486,18 @@ public class AddDiagosisActivity extends Activity implements
             mLinear.clearAnimation();
             break;
         case R.id.item_popupwindows_photo:
-            boolean hasWriteContactsPermission = true;
+            boolean hasWriteStoragePermission = true;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
-                hasWriteContactsPermission = (0 == checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-            if(!hasWriteContactsPermission) {
+                hasWriteStoragePermission = (android.content.pm.PackageManager.PERMISSION_GRANTED == checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+            if(!hasWriteStoragePermission) {
                 ActivityCompat.requestPermissions(AddDiagosisActivity.this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         LOCAL_PICTURE);
                 break;
             }
-            Intent intent2 = new Intent(AddDiagosisActivity.this,
+            Intent intent = new Intent(AddDiagosisActivity.this,
                     DiagosisAlbumActivity.class);
-            startActivityForResult(intent2, LOCAL_PICTURE);
+            startActivityForResult(intent, LOCAL_PICTURE);
             overridePendingTransition(R.animator.activity_translate_in,
                     R.animator.activity_translate_out);
             mPopupWindow.dismiss();
@@ -758,7 +758,7 @@ public class AddDiagosisActivity extends Activity implements
                     }
                 } else {
                 	pd.dismiss();
-                	Toast.makeText(AddDiagosisActivity.this, "未请求到连接"+statusInfo, 0).show();
+                	Toast.makeText(AddDiagosisActivity.this, "未请求到连接"+statusInfo, Toast.LENGTH_SHORT).show();
                 }
             }
         });

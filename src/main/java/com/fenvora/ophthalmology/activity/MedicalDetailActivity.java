@@ -29,8 +29,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Shows one case record. The record body is fetched by the "id" extra, while the title, memo and
- * time shown come from the launching intent rather than the response.
+ * Shows one case record. The record body is fetched by the "id" extra, while the title and memo
+ * shown come from the launching intent rather than the response.
  */
 public class MedicalDetailActivity extends Activity {
 	private RelativeLayout rela_back;

@@ -177,11 +177,11 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         if (!TextUtils.isEmpty(patientId)) {
             map.put("patientId", patientId);
         }
-        String addCaseBook = MD5Util.getToken(map, "SIGNING_KEY_PLACEHOLDER",
+        String token = MD5Util.getToken(map, "SIGNING_KEY_PLACEHOLDER",
                 "patientInfo");// 获取数字签名
         RequestParams params = new RequestParams();
         params.put("data", jsonObject);
-        params.put("token", addCaseBook);
+        params.put("token", token);
         client.post(url, params, new JsonHttpResponseHandler() {
 
             @Override
@@ -260,12 +260,12 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("patientId", patientId);
-        String addCaseBook = MD5Util.getToken(map, "SIGNING_KEY_PLACEHOLDER", "uploadImage");// 获取数字签名
+        String token = MD5Util.getToken(map, "SIGNING_KEY_PLACEHOLDER", "uploadImage");// 获取数字签名
 
         RequestParams params = new RequestParams();
 
         params.put("data", jsonObject);
-        params.put("token", addCaseBook);
+        params.put("token", token);
 
         try {
             if (take_file != null) {

@@ -73,10 +73,10 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
         map.put("patientId", patientId);
         map.put("page", 1);
         map.put("size", 6);
-        String addCaseBook = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getPatientNotice");
+        String token = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getPatientNotice");
         RequestParams params = new RequestParams();
         params.put("data", jsonObject);
-        params.put("token", addCaseBook);
+        params.put("token", token);
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -153,10 +153,10 @@ public class MyMessageActivity extends Activity implements View.OnClickListener,
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("patientId", patientId);
         map.put("noticeId", noticeId);
-        String addCaseBook = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "setNoticeDel");
+        String token = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "setNoticeDel");
         RequestParams params = new RequestParams();
         params.put("data", jsonObject);
-        params.put("token", addCaseBook);
+        params.put("token", token);
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -33,7 +33,7 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
     private List<ChronicBean.ChronicData> dataList;
     private String patientId;
     private PersonalChronicAdater adapter;
-    private String[] str;
+    private String[] historyItems;
     private String type="1";
     private List<Integer> listid=new ArrayList<Integer>();
 
@@ -47,7 +47,7 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
         right_text = (TextView)findViewById(R.id.right_text);
         right_text.setText(R.string.finish);
         patientId=getIntent().getStringExtra("id");
-        str=getIntent().getExtras().getStringArray("str");
+        historyItems=getIntent().getExtras().getStringArray("str");
         right_text.setOnClickListener(this);
         RelativeLayout back_img=(RelativeLayout)findViewById(R.id.rela_back);
         back_img.setOnClickListener(new View.OnClickListener() {
@@ -88,7 +88,7 @@ public class PersonalChronicActivity extends Activity implements View.OnClickLis
         Gson gson = new Gson();
         ChronicBean chronicBean = gson.fromJson(response,ChronicBean.class);
         dataList=chronicBean.data;
-        adapter = new PersonalChronicAdater(this,str,dataList);
+        adapter = new PersonalChronicAdater(this,historyItems,dataList);
         chronometer_lv.setAdapter(adapter);
     }
     @Override

@@ -83,8 +83,8 @@ public class PersonalEyeActivity extends Activity implements View.OnClickListene
     }
     private void processData(String response){
         Gson gson=new Gson();
-        EyeBean chronicBean=gson.fromJson(response,EyeBean.class);
-        dataList=chronicBean.data;
+        EyeBean eyeBean=gson.fromJson(response,EyeBean.class);
+        dataList=eyeBean.data;
         adapter=new PersonalEyeAdapter(this,dataList);
         eye_list.setAdapter(adapter);
     }

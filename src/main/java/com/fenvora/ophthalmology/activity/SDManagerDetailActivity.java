@@ -128,7 +128,7 @@ public class SDManagerDetailActivity extends Activity{
 		}
 	}
 	//就诊人详情
-	private  void requestsdDetailUrl(String sdlistUrl){
+	private  void requestsdDetailUrl(String url){
 		
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -145,7 +145,7 @@ public class SDManagerDetailActivity extends Activity{
 		params.put("data", jsonObject);
 		String tokenStr = 	MD5Util.getToken(map,"YOUR_TOKEN_SALT", "getPatientAddInfo");
 		params.put("token", tokenStr);
-		client.post(sdlistUrl, params, new JsonHttpResponseHandler(){
+		client.post(url, params, new JsonHttpResponseHandler(){
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

@@ -121,8 +121,8 @@ public class SeeDoctorManagerActivity extends Activity implements AdapterView.On
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("data", patient_jb);
-		String str = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getPatientVisitList");
-		params.put("token", str);
+		String token = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getPatientVisitList");
+		params.put("token", token);
 		client.setConnectTimeout(15000);
 		
 		client.post(url, params,new JsonHttpResponseHandler(){

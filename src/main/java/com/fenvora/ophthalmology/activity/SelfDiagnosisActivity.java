@@ -84,14 +84,14 @@ public class SelfDiagnosisActivity extends Activity {
     }
 	private void request(String url) {
 		JSONObject patient_jb = new JSONObject();
-		AsyncHttpClient client1 = new AsyncHttpClient();
+		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
 		params.put("data", patient_jb);
 		Map<String,Object> map = new HashMap<String,Object>();
 		
-		String str = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getDiagnosisUrl");
-		params.put("token", str);
-		client1.post(url, params, new JsonHttpResponseHandler() {
+		String token = MD5Util.getToken(map, "TOKEN_SALT_PLACEHOLDER", "getDiagnosisUrl");
+		params.put("token", token);
+		client.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {

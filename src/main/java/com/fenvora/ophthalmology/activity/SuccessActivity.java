@@ -13,7 +13,7 @@ public class SuccessActivity extends Activity {
 
 	private Button back_read_btn;
 	private TextView jump_tv;
-	private Boolean abc = false;
+	private Boolean jumped = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -31,7 +31,7 @@ public class SuccessActivity extends Activity {
 		Intent intent_register = new Intent(SuccessActivity.this, MainActivity.class);
 		intent_register.putExtra("logout", 1);
 		startActivity(intent_register);
-		abc = true;
+		jumped = true;
 		finish();
 		
 	}
