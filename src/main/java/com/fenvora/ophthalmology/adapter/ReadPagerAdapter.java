@@ -27,9 +27,9 @@ public class ReadPagerAdapter extends PagerAdapter {
     ImageView img;
     ViewGroup parent;
 
-    public ReadPagerAdapter(Context context, String[] photoStr2) {
+    public ReadPagerAdapter(Context context, String[] photoStr) {
         this.context = context;
-        this.photoStr = photoStr2;
+        this.photoStr = photoStr;
         // default_icon shows while an image loads. Memory and disk caching avoid refetching when
         // paging back.
         this.options = new DisplayImageOptions.Builder()

@@ -149,9 +149,8 @@ public class RecordAdapter extends BaseAdapter {
                 viewHolder.checktime_slight.setText(mData.CheckDate);
                 viewHolder.Title_tv.setText(mData.Title);
                 viewHolder.checktime_press.setText(mData.CheckDate);
-                // This is a final copy so the click listeners can capture this row's holder. Each
-                // toggle affects only this row.
-                final ViewHolder viewHolder1 = viewHolder;
+                // The click listeners capture this row's holder, so each toggle affects only this
+                // row.
                 // up_iv collapses the table and down_iv expands it. Each swaps the arrows, so
                 // exactly one arrow is visible at a time; every bind starts expanded.
                 viewHolder.table.setVisibility(View.VISIBLE);
@@ -160,17 +159,17 @@ public class RecordAdapter extends BaseAdapter {
                 viewHolder.up_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewHolder1.table.setVisibility(View.GONE);
-                        viewHolder1.up_iv.setVisibility(View.GONE);
-                        viewHolder1.down_iv.setVisibility(View.VISIBLE);
+                        viewHolder.table.setVisibility(View.GONE);
+                        viewHolder.up_iv.setVisibility(View.GONE);
+                        viewHolder.down_iv.setVisibility(View.VISIBLE);
                     }
                 });
                 viewHolder.down_iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        viewHolder1.table.setVisibility(View.VISIBLE);
-                        viewHolder1.up_iv.setVisibility(View.VISIBLE);
-                        viewHolder1.down_iv.setVisibility(View.GONE);
+                        viewHolder.table.setVisibility(View.VISIBLE);
+                        viewHolder.up_iv.setVisibility(View.VISIBLE);
+                        viewHolder.down_iv.setVisibility(View.GONE);
                     }
                 });
                 break;

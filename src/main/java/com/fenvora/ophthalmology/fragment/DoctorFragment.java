@@ -82,7 +82,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent intent = new Intent(activity,DoctorDetailActivity.class);
-                intent.putExtra("doctorId", data1.get(position).doctorId);
+                intent.putExtra("doctorId", doctorList.get(position).doctorId);
                 startActivity(intent);
             }
         });
@@ -102,7 +102,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         progressing.setVisibility(View.VISIBLE);
         isdoctorPage=true;
         registerBoradcastReceiver();
-        data1.clear();
+        doctorList.clear();
         pageSize=1;
         request(Constant.paitentUrl + "/Doctor/famousDoctorList"); // 网络请求数据
         return view;
@@ -113,7 +113,7 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("city_name")) {
-                data1.clear();
+                doctorList.clear();
                 if (mDoctorAdapter != null)
                     mDoctorAdapter.notifyDataSetChanged();
                 pageSize=1;
@@ -195,17 +195,17 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
         doctor = gson.fromJson(json, new TypeToken<Doctor>() {
         }.getType());
         if (pageSize == 1) {
-            data1.clear();
-            data1.addAll(doctor.data);
-            mDoctorAdapter = new DoctorAdapter(getActivity(),data1,mListView);
+            doctorList.clear();
+            doctorList.addAll(doctor.data);
+            mDoctorAdapter = new DoctorAdapter(getActivity(),doctorList,mListView);
             mListView.setAdapter(mDoctorAdapter);
         } else {
-            data1.addAll(doctor.data);
+            doctorList.addAll(doctor.data);
             mDoctorAdapter.notifyDataSetChanged();
         }
     }
 
-    List<Doctor.DoctorCh> data1 = new ArrayList<Doctor.DoctorCh>();
+    List<Doctor.DoctorCh> doctorList = new ArrayList<Doctor.DoctorCh>();
 
     @Override
     public void onResume() {
@@ -221,12 +221,12 @@ public class DoctorFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     @Override
     public void onLoad() {
-        if (data.length() != 0 && data1.size() >= 6) {
+        if (data.length() != 0 && doctorList.size() >= 6) {
             isNewPage = true;
             pageSize++;
             request(Constant.paitentUrl + "/Doctor/famousDoctorList");
             swipeLayout.setRefreshing(false);
-        } else if (data1.size() < 6) {
+        } else if (doctorList.size() < 6) {
             swipeLayout.setLoading(false);
         }else
             swipeLayout.setLoading(false);

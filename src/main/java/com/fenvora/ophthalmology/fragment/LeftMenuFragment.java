@@ -52,8 +52,8 @@ public class LeftMenuFragment extends BaseFragment implements AdapterView.OnItem
 	public static boolean isSwitch = false;
 	
 	
-	public void bind(String visitId2) {
-	    this.visitId = visitId2;
+	public void bind(String visitId) {
+	    this.visitId = visitId;
 	}
 
 	@Override

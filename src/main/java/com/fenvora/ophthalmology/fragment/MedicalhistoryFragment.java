@@ -214,8 +214,8 @@ public class MedicalhistoryFragment extends BaseFragment implements AdapterView.
         }
 
         @Override
-        protected void onPostExecute(List<Patient> aVoid) {
-            super.onPostExecute(aVoid);  
+        protected void onPostExecute(List<Patient> result) {
+            super.onPostExecute(result);  
         }
     }
 	

@@ -18,10 +18,10 @@ public class CountDownButtonHelper {
         this.textView = textView;
         countDownTimer = new CountDownTimer(max * 1000, (interval * 1000) - 10) {
             @Override
-            public void onTick(long l) {
-                textView.setText("" + (l + 15) / 1000);
+            public void onTick(long millisUntilFinished) {
+                textView.setText("" + (millisUntilFinished + 15) / 1000);
                 textView.setTextColor(Color.BLACK);
-                Log.d("CountDownButtonHelper", "time = " + l + " text = " + (l + 15) / 1000);
+                Log.d("CountDownButtonHelper", "time = " + millisUntilFinished + " text = " + (millisUntilFinished + 15) / 1000);
             }
 
             @Override

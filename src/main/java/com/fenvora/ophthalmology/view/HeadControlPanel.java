@@ -160,15 +160,15 @@ public class HeadControlPanel extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 
-		Intent intent01;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.left_menu_ib:
 			if (UserHelper.getInstance().getIsLogedIn()) {
 				MainActivity mainActivity = (MainActivity) mContext;
 				mainActivity.getSlidingMenu().toggle();
 			} else {
-				intent01 = new Intent(mContext, LoginActivity.class);
-				mContext.startActivity(intent01);
+				intent = new Intent(mContext, LoginActivity.class);
+				mContext.startActivity(intent);
 			}
 
 			break;
@@ -177,32 +177,32 @@ public class HeadControlPanel extends RelativeLayout implements
 			if (UserHelper.getInstance().getIsLogedIn()) {
 
 				if (patientId != null) {
-					intent01 = new Intent(mContext, AddActivity.class);
+					intent = new Intent(mContext, AddActivity.class);
 					
-					intent01.putExtra("patientId", patientId);
-					mContext.startActivity(intent01);
+					intent.putExtra("patientId", patientId);
+					mContext.startActivity(intent);
 				} else {
 					patientId = UserHelper.getInstance().getPatientId();
-					intent01 = new Intent(mContext, AddActivity.class);
-					intent01.putExtra("patientId", patientId);
-					mContext.startActivity(intent01);
+					intent = new Intent(mContext, AddActivity.class);
+					intent.putExtra("patientId", patientId);
+					mContext.startActivity(intent);
 				}
 
 			} else {
-				intent01 = new Intent(mContext, LoginActivity.class);
-				mContext.startActivity(intent01);
+				intent = new Intent(mContext, LoginActivity.class);
+				mContext.startActivity(intent);
 			}
 			break;
 
 		case R.id.location_rela:
-			intent01 = new Intent(mContext, CityActivity.class);
+			intent = new Intent(mContext, CityActivity.class);
 			if (TextUtils.isEmpty(cityName)) {
-				intent01.putExtra("right_city", "全国");
+				intent.putExtra("right_city", "全国");
 			} else {
-				intent01.putExtra("right_city", cityName);
+				intent.putExtra("right_city", cityName);
 			}
-			intent01.putExtra("cityid", cityid);
-			mContext.startActivity(intent01);
+			intent.putExtra("cityid", cityid);
+			mContext.startActivity(intent);
 			break;
 
 		}
