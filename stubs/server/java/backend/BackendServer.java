@@ -170,7 +170,7 @@ public class BackendServer {
                     send(ex, 404, "application/json; charset=utf-8",
                             fail("接口不存在", null).toString().getBytes(StandardCharsets.UTF_8));
                 } else {
-                    if (INT_STATUS.contains(name)) answer.addProperty("status", Integer.parseInt(s(answer, "status")));
+                    if (INT_STATUS.contains(name)) answer.addProperty("status", Integer.parseInt(str(answer, "status")));
                     send(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
                 }
             } else {
@@ -274,14 +274,14 @@ public class BackendServer {
             case "Register/regPatient": return register(d);
             case "Login/changePwdByPhone": return changePassword(d);
             case "Patient/patientInfo": {
-                JsonObject v = visit(s(d, "patientId"));
+                JsonObject v = visit(str(d, "patientId"));
                 return v == null ? fail("用户不存在", info(new JsonObject())) : ok("成功", info(v));
             }
             case "Patient/uploadImage": return uploadAvatar(d, files);
             case "Patient/editPatientInfo": return editInfo(d);
             case "Message/getPatientNoticeRead": {
                 String isRead = "0";
-                for (JsonObject n : list("notices", "patientId", s(d, "patientId"))) if ("0".equals(s(n, "isRead"))) isRead = "1";
+                for (JsonObject n : list("notices", "patientId", str(d, "patientId"))) if ("0".equals(str(n, "isRead"))) isRead = "1";
                 return ok("成功", obj("isRead", isRead));
             }
             case "Message/getPatientNotice": return notices(d);
@@ -290,15 +290,15 @@ public class BackendServer {
             case "Article/getArticleList": return articles(d);
             case "Doctor/famousDoctorList": return doctors(d);
             case "Doctor/doctorInfoShow": {
-                JsonObject doc = find("doctors", "doctorId", s(d, "doctorId"));
+                JsonObject doc = find("doctors", "doctorId", str(d, "doctorId"));
                 return doc == null ? fail("医生不存在", null) : ok("成功", doctor(doc, true));
             }
-            case "City/getCityList": return ok("成功", a("cities").deepCopy());
+            case "City/getCityList": return ok("成功", table("cities").deepCopy());
             case "Hospital/getHospitalList": return hospitals(d);
             case "Diagnosis/getDiagnosisUrl": return ok("成功", obj("url", url + "/Diagnosis/page"));
             case "Appointment/getPatientVisitList": return visitList(d);
             case "Appointment/getPatientAddInfo": {
-                JsonObject v = visit(s(d, "visitId"));
+                JsonObject v = visit(str(d, "visitId"));
                 return v == null ? fail("就诊人不存在", null) : ok("成功", member(v));
             }
             case "Appointment/getPatientAddList": return addList(d);
@@ -312,7 +312,7 @@ public class BackendServer {
             case "Patient/patientAddEyeDis": return saveDiseases(d);
             case "Readimage/getPatientReadImageList": return consults(d);
             case "Readimage/readImageReport": return report(d);
-            case "Readimage/checkItemShow": return ok("成功", a("checkItems").deepCopy());
+            case "Readimage/checkItemShow": return ok("成功", table("checkItems").deepCopy());
             case "Readimage/patientSubmitReadImage": return submitConsult(d, files);
             case "Readimage/againEditReadImage": return againEdit(d);
             case "Readimage/againSumitReadImage": return againSubmit(d, files);
@@ -320,9 +320,9 @@ public class BackendServer {
             case "Pay/pay": return pay(d);
             case "Pay/refunds": return refund(d);
             case "Suggestion/addSuggestion": {
-                if (s(d, "content").trim().isEmpty()) return fail("请输入反馈内容", null);
+                if (str(d, "content").trim().isEmpty()) return fail("请输入反馈内容", null);
                 String id = nextId();
-                a("suggestions").add(obj("suggestionId", id, "patientId", s(d, "patientId"), "content", s(d, "content"), "addDate", now()));
+                table("suggestions").add(obj("suggestionId", id, "patientId", str(d, "patientId"), "content", str(d, "content"), "addDate", now()));
                 return ok("感谢您的反馈", obj("suggestionId", id));
             }
             default: return null;
@@ -332,18 +332,18 @@ public class BackendServer {
     // ----- account
 
     private JsonObject login(JsonObject d) {
-        String name = s(d, "patientName"), pwd = s(d, "passWord");
+        String name = str(d, "patientName"), pwd = str(d, "passWord");
         if (name.isEmpty()) return fail("用户名不能为空", null);
         if (pwd.isEmpty()) return fail("密码不能为空", null);
         JsonObject p = find("patients", "patientName", name);
         if (p == null) return fail("该用户不存在", null);
-        if (!s(p, "passWord").equals(pwd)) return fail("密码错误", null);
-        JsonObject v = visit(s(p, "patientId"));
-        return ok("登录成功", obj("patientId", s(p, "patientId"), "patientName", s(v, "name"), "patientPhoto", s(v, "photo")));
+        if (!str(p, "passWord").equals(pwd)) return fail("密码错误", null);
+        JsonObject v = visit(str(p, "patientId"));
+        return ok("登录成功", obj("patientId", str(p, "patientId"), "patientName", str(v, "name"), "patientPhoto", str(v, "photo")));
     }
 
     private JsonObject sendCode(JsonObject d) {
-        String phone = s(d, "phone"), type = s(d, "type");
+        String phone = str(d, "phone"), type = str(d, "type");
         if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号码", null);
         boolean known = find("patients", "patientName", phone) != null;
         if ("1".equals(type) && known) return fail("该手机号已注册", null);
@@ -356,42 +356,42 @@ public class BackendServer {
     }
 
     private String checkCodeAndPasswords(String phone, JsonObject d) {
-        String code = s(d, "code"), pwd = s(d, "passWord");
+        String code = str(d, "code"), pwd = str(d, "passWord");
         if (code.isEmpty()) return "请输入验证码";
         if (!code.equals(codes.get(phone))) return "验证码错误";
         if (pwd.isEmpty()) return "密码不能为空";
-        if (!pwd.equals(s(d, "surePwd"))) return "两次输入的密码不一致";
+        if (!pwd.equals(str(d, "surePwd"))) return "两次输入的密码不一致";
         return null;
     }
 
     private JsonObject register(JsonObject d) {
-        String phone = s(d, "patientName"), realName = s(d, "realName").trim();
+        String phone = str(d, "patientName"), realName = str(d, "realName").trim();
         if (!phone.matches("1\\d{10}")) return fail("请输入正确的手机号码", null);
         if (find("patients", "patientName", phone) != null) return fail("该手机号已注册", null);
         String error = checkCodeAndPasswords(phone, d);
         if (error != null) return fail(error, null);
         if (realName.isEmpty()) return fail("请输入真实姓名", null);
         String id = nextId();
-        a("patients").add(obj("patientId", id, "patientName", phone, "passWord", s(d, "passWord")));
-        a("visits").add(obj("visitId", id, "patientId", id, "isUser", "1", "name", realName, "sex", "", "age", "",
+        table("patients").add(obj("patientId", id, "patientName", phone, "passWord", str(d, "passWord")));
+        table("visits").add(obj("visitId", id, "patientId", id, "isUser", "1", "name", realName, "sex", "", "age", "",
                 "relation", "本人", "phone", phone, "idCode", "", "photo", ""));
         codes.remove(phone);
         return ok("注册成功", obj("patientId", id));
     }
 
     private JsonObject changePassword(JsonObject d) {
-        String phone = s(d, "patientName");
+        String phone = str(d, "patientName");
         JsonObject p = find("patients", "patientName", phone);
         if (p == null) return fail("该手机号未注册", null);
         String error = checkCodeAndPasswords(phone, d);
         if (error != null) return fail(error, null);
-        p.addProperty("passWord", s(d, "passWord"));
+        p.addProperty("passWord", str(d, "passWord"));
         codes.remove(phone);
         return ok("密码修改成功", null);
     }
 
     private JsonObject uploadAvatar(JsonObject d, List<Part> files) {
-        JsonObject v = visit(s(d, "patientId"));
+        JsonObject v = visit(str(d, "patientId"));
         if (v == null) return fail("用户不存在", null);
         if (files.isEmpty()) return fail("请选择图片", null);
         Part f = files.get(0);
@@ -402,9 +402,9 @@ public class BackendServer {
     }
 
     private JsonObject editInfo(JsonObject d) {
-        JsonObject v = visit(s(d, "patientId"));
+        JsonObject v = visit(str(d, "patientId"));
         if (v == null) return fail("用户不存在", null);
-        String error = memberError(obj("phone", s(d, "mphone"), "idCode", s(d, "mIDCase")), "1".equals(s(v, "isUser")));
+        String error = memberError(obj("phone", str(d, "mphone"), "idCode", str(d, "mIDCase")), "1".equals(str(v, "isUser")));
         if (error != null) return fail(error, null);
         copy(d, "mName", v, "name");
         copy(d, "mSex", v, "sex");
@@ -416,9 +416,9 @@ public class BackendServer {
 
     /** Patient/patientInfo's data for a person (account holder or family member). */
     private JsonObject info(JsonObject v) {
-        String idCode = s(v, "idCode");
+        String idCode = str(v, "idCode");
         String birthday = idCode.length() == 18 ? idCode.substring(6, 10) + "-" + idCode.substring(10, 12) + "-" + idCode.substring(12, 14) : "";
-        String age = s(v, "age");
+        String age = str(v, "age");
         if (age.isEmpty() && !birthday.isEmpty()) {
             try {
                 Date born = new SimpleDateFormat("yyyy-MM-dd").parse(birthday);
@@ -431,17 +431,17 @@ public class BackendServer {
                 // leave the age empty
             }
         }
-        return obj("id", s(v, "visitId"), "mName", s(v, "name"), "mSex", s(v, "sex"), "mage", age, "mphone", s(v, "phone"),
-                "mIDCase", idCode, "mphoto", s(v, "photo"), "mbirthday", birthday, "flag", s(v, "isUser"));
+        return obj("id", str(v, "visitId"), "mName", str(v, "name"), "mSex", str(v, "sex"), "mage", age, "mphone", str(v, "phone"),
+                "mIDCase", idCode, "mphoto", str(v, "photo"), "mbirthday", birthday, "flag", str(v, "isUser"));
     }
 
     // ----- messages
 
     private JsonObject notices(JsonObject d) {
-        List<JsonObject> all = sorted(list("notices", "patientId", s(d, "patientId")), "addDate");
+        List<JsonObject> all = sorted(list("notices", "patientId", str(d, "patientId")), "addDate");
         int page = num(d, "page", 1), size = num(d, "size", 10);
         JsonArray rows = new JsonArray();
-        for (JsonObject n : page(all, page, size)) rows.add(obj("noticeId", s(n, "noticeId"), "addDate", s(n, "addDate"), "content", s(n, "content")));
+        for (JsonObject n : page(all, page, size)) rows.add(obj("noticeId", str(n, "noticeId"), "addDate", str(n, "addDate"), "content", str(n, "content")));
         for (JsonObject n : all) n.addProperty("isRead", "1");
         JsonObject data = new JsonObject();
         data.addProperty("nextPate", page * size < all.size() ? page + 1 : 0);
@@ -450,10 +450,10 @@ public class BackendServer {
     }
 
     private JsonObject deleteNotice(JsonObject d) {
-        String patientId = s(d, "patientId");
-        for (Iterator<JsonElement> it = a("notices").iterator(); it.hasNext(); ) {
+        String patientId = str(d, "patientId");
+        for (Iterator<JsonElement> it = table("notices").iterator(); it.hasNext(); ) {
             JsonObject n = it.next().getAsJsonObject();
-            if (s(n, "noticeId").equals(s(d, "noticeId")) && (patientId.isEmpty() || patientId.equals(s(n, "patientId")))) {
+            if (str(n, "noticeId").equals(str(d, "noticeId")) && (patientId.isEmpty() || patientId.equals(str(n, "patientId")))) {
                 it.remove();
                 return ok("删除成功", null);
             }
@@ -465,10 +465,10 @@ public class BackendServer {
 
     private JsonObject banners(JsonObject d) {
         JsonArray rows = new JsonArray();
-        for (JsonElement e : a("banners")) {
+        for (JsonElement e : table("banners")) {
             JsonObject b = e.getAsJsonObject();
-            if (s(d, "type").isEmpty() || s(d, "type").equals(s(b, "type")))
-                rows.add(obj("bannerImg", url + s(b, "bannerImg"), "bannerUrl", url + "/Article/page?id=" + s(b, "articleId")));
+            if (str(d, "type").isEmpty() || str(d, "type").equals(str(b, "type")))
+                rows.add(obj("bannerImg", url + str(b, "bannerImg"), "bannerUrl", url + "/Article/page?id=" + str(b, "articleId")));
         }
         return ok("成功", rows);
     }
@@ -477,39 +477,39 @@ public class BackendServer {
         JsonArray rows = new JsonArray();
         for (JsonObject art : page(list("articles", null, null), num(d, "page", 1), num(d, "size", 10))) {
             JsonObject row = art.deepCopy();
-            row.addProperty("images", s(art, "images").isEmpty() ? "" : url + s(art, "images"));
-            row.addProperty("articleUrl", url + "/Article/page?id=" + s(art, "articleId"));
+            row.addProperty("images", str(art, "images").isEmpty() ? "" : url + str(art, "images"));
+            row.addProperty("articleUrl", url + "/Article/page?id=" + str(art, "articleId"));
             rows.add(row);
         }
         return ok("成功", rows);
     }
 
     private JsonObject doctors(JsonObject d) {
-        String city = s(d, "cityId");
+        String city = str(d, "cityId");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject doc : list("doctors", null, null))
-            if (city.isEmpty() || "0".equals(city) || city.equals(s(doc, "cityId"))) found.add(doc);
+            if (city.isEmpty() || "0".equals(city) || city.equals(str(doc, "cityId"))) found.add(doc);
         JsonArray rows = new JsonArray();
         for (JsonObject doc : page(found, num(d, "page", 1), num(d, "size", 10))) rows.add(doctor(doc, false));
         return ok("成功", rows);
     }
 
     private JsonObject doctor(JsonObject doc, boolean withIntroduce) {
-        JsonObject o = obj("doctorId", s(doc, "doctorId"), "doctorName", s(doc, "doctorName"), "doctorPhoto", url + s(doc, "doctorPhoto"),
-                "professional", s(doc, "professional"), "major", s(doc, "major"), "hospitalName", s(doc, "hospitalName"));
-        if (withIntroduce) o.addProperty("sIntroduce", s(doc, "sIntroduce"));
+        JsonObject o = obj("doctorId", str(doc, "doctorId"), "doctorName", str(doc, "doctorName"), "doctorPhoto", url + str(doc, "doctorPhoto"),
+                "professional", str(doc, "professional"), "major", str(doc, "major"), "hospitalName", str(doc, "hospitalName"));
+        if (withIntroduce) o.addProperty("sIntroduce", str(doc, "sIntroduce"));
         return o;
     }
 
     private JsonObject hospitals(JsonObject d) {
-        String province = s(d, "province");
+        String province = str(d, "province");
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject h : list("hospitals", null, null))
-            if (province.isEmpty() || province.equals(s(h, "province")) || s(h, "hospital_address").startsWith(province)) found.add(h);
+            if (province.isEmpty() || province.equals(str(h, "province")) || str(h, "hospital_address").startsWith(province)) found.add(h);
         JsonArray rows = new JsonArray();
         for (JsonObject h : page(found, num(d, "page", 1), num(d, "size", 10)))
-            rows.add(obj("hospital_id", s(h, "hospital_id"), "hospital_name", s(h, "hospital_name"),
-                    "hospital_level", s(h, "hospital_level"), "hospital_address", s(h, "hospital_address")));
+            rows.add(obj("hospital_id", str(h, "hospital_id"), "hospital_name", str(h, "hospital_name"),
+                    "hospital_level", str(h, "hospital_level"), "hospital_address", str(h, "hospital_address")));
         return ok("成功", rows);
     }
 
@@ -517,25 +517,25 @@ public class BackendServer {
 
     private String ownerOf(String id) {
         JsonObject v = visit(id);
-        return v == null ? id : s(v, "patientId");
+        return v == null ? id : str(v, "patientId");
     }
 
     private JsonObject member(JsonObject v) {
-        return obj("visitId", s(v, "visitId"), "name", s(v, "name"), "sex", s(v, "sex"), "relation", s(v, "relation"),
-                "isUser", s(v, "isUser"), "phone", s(v, "phone"), "idCode", s(v, "idCode"), "photo", s(v, "photo"));
+        return obj("visitId", str(v, "visitId"), "name", str(v, "name"), "sex", str(v, "sex"), "relation", str(v, "relation"),
+                "isUser", str(v, "isUser"), "phone", str(v, "phone"), "idCode", str(v, "idCode"), "photo", str(v, "photo"));
     }
 
     private JsonObject visitList(JsonObject d) {
-        String owner = ownerOf(s(d, "patientId"));
+        String owner = ownerOf(str(d, "patientId"));
         JsonArray rows = new JsonArray();
         if (owner.isEmpty() || find("patients", "patientId", owner) == null) return fail("请先登录", rows);
-        for (JsonObject v : list("visits", "patientId", owner)) if ("1".equals(s(v, "isUser"))) rows.add(member(v));
-        for (JsonObject v : list("visits", "patientId", owner)) if (!"1".equals(s(v, "isUser"))) rows.add(member(v));
+        for (JsonObject v : list("visits", "patientId", owner)) if ("1".equals(str(v, "isUser"))) rows.add(member(v));
+        for (JsonObject v : list("visits", "patientId", owner)) if (!"1".equals(str(v, "isUser"))) rows.add(member(v));
         return ok("成功", rows);
     }
 
     private JsonObject addList(JsonObject d) {
-        String owner = ownerOf(s(d, "patientId"));
+        String owner = ownerOf(str(d, "patientId"));
         JsonObject user = visit(owner);
         JsonArray rows = new JsonArray();
         JsonObject data = new JsonObject();
@@ -545,50 +545,50 @@ public class BackendServer {
             return fail("请先登录", data);
         }
         for (JsonObject v : list("visits", "patientId", owner)) {
-            if (!"1".equals(s(v, "isUser")))
-                rows.add(obj("id", s(v, "visitId"), "name", s(v, "name"), "sex", s(v, "sex"), "phone", s(v, "phone"),
-                        "idcode", s(v, "idCode"), "relation", s(v, "relation"), "photo", s(v, "photo")));
+            if (!"1".equals(str(v, "isUser")))
+                rows.add(obj("id", str(v, "visitId"), "name", str(v, "name"), "sex", str(v, "sex"), "phone", str(v, "phone"),
+                        "idcode", str(v, "idCode"), "relation", str(v, "relation"), "photo", str(v, "photo")));
         }
-        data.add("user", obj("id", owner, "mName", s(user, "name"), "mphoto", s(user, "photo")));
+        data.add("user", obj("id", owner, "mName", str(user, "name"), "mphoto", str(user, "photo")));
         return ok("成功", data);
     }
 
     private JsonObject addVisit(JsonObject d) {
-        String owner = ownerOf(s(d, "patientId"));
+        String owner = ownerOf(str(d, "patientId"));
         if (find("patients", "patientId", owner) == null) return fail("请先登录", null);
-        if (s(d, "name").trim().isEmpty()) return fail("请输入姓名", null);
+        if (str(d, "name").trim().isEmpty()) return fail("请输入姓名", null);
         String error = memberError(d, false);
         if (error != null) return fail(error, null);
         int members = 0;
-        for (JsonObject v : list("visits", "patientId", owner)) if (!"1".equals(s(v, "isUser"))) members++;
+        for (JsonObject v : list("visits", "patientId", owner)) if (!"1".equals(str(v, "isUser"))) members++;
         if (members >= MAX_MEMBERS) return fail("每个用户最多添加五位就诊人", null);
         String id = nextId();
-        a("visits").add(obj("visitId", id, "patientId", owner, "isUser", "0", "name", s(d, "name").trim(), "sex", s(d, "sex"),
-                "age", "", "relation", s(d, "relation"), "phone", s(d, "phone"), "idCode", s(d, "idCode"), "photo", ""));
+        table("visits").add(obj("visitId", id, "patientId", owner, "isUser", "0", "name", str(d, "name").trim(), "sex", str(d, "sex"),
+                "age", "", "relation", str(d, "relation"), "phone", str(d, "phone"), "idCode", str(d, "idCode"), "photo", ""));
         return ok("添加成功", obj("visitId", id));
     }
 
     /** The family list shows every phone and ID number masked; a registered user may have no ID number. */
     private static String memberError(JsonObject d, boolean mayLackIdCode) {
-        if (!s(d, "phone").matches("1\\d{10}")) return "请输入正确的手机号码";
-        String idCode = s(d, "idCode");
+        if (!str(d, "phone").matches("1\\d{10}")) return "请输入正确的手机号码";
+        String idCode = str(d, "idCode");
         if (!idCode.matches("\\d{15}|\\d{17}[\\dXx]") && !(mayLackIdCode && idCode.isEmpty())) return "请输入正确的身份证号码";
         return null;
     }
 
     private JsonObject editVisit(JsonObject d) {
-        JsonObject v = visit(s(d, "visitId"));
+        JsonObject v = visit(str(d, "visitId"));
         if (v == null) return fail("就诊人不存在", null);
-        String error = memberError(d, "1".equals(s(v, "isUser")));
+        String error = memberError(d, "1".equals(str(v, "isUser")));
         if (error != null) return fail(error, null);
         for (String k : new String[]{"name", "sex", "phone", "idCode", "relation"}) copy(d, k, v, k);
-        return ok("修改成功", obj("visitId", s(v, "visitId")));
+        return ok("修改成功", obj("visitId", str(v, "visitId")));
     }
 
     // ----- records
 
     private JsonObject caseBook(JsonObject d) {
-        String id = s(d, "patientId");
+        String id = str(d, "patientId");
         JsonArray rows = new JsonArray();
         if (id.isEmpty()) return fail("请先登录", rows);
         for (JsonObject r : sorted(list("records", "patientId", id), "dtCreate")) rows.add(r.deepCopy());
@@ -596,44 +596,44 @@ public class BackendServer {
     }
 
     private JsonObject caseDetails(JsonObject d) {
-        JsonObject r = find("records", "caseId", s(d, "caseId"));
+        JsonObject r = find("records", "caseId", str(d, "caseId"));
         if (r == null) return fail("病历不存在", null);
         JsonObject o = r.deepCopy();
-        o.addProperty("title", s(r, "Title"));
+        o.addProperty("title", str(r, "Title"));
         o.add("CheckImageOriginal", r.getAsJsonArray("zhaopian").deepCopy());
         o.add("CheckImageSmall", r.getAsJsonArray("zhaopian").deepCopy());
         StringBuilder names = new StringBuilder();
-        for (JsonElement e : r.getAsJsonArray("CheckName")) names.append(names.length() > 0 ? "," : "").append(s(e.getAsJsonObject(), "sName"));
+        for (JsonElement e : r.getAsJsonArray("CheckName")) names.append(names.length() > 0 ? "," : "").append(str(e.getAsJsonObject(), "sName"));
         o.addProperty("CheckNameStr", names.toString());
         return ok("成功", o);
     }
 
     private JsonObject addCase(JsonObject d) {
-        String id = s(d, "patientId");
+        String id = str(d, "patientId");
         if (visit(id) == null) return fail("就诊人不存在", null);
         JsonObject r = obj("caseId", nextId(), "patientId", id, "type", "0", "dtCreate", now(), "StatusVoice", "0", "StatusPhoto", "0",
                 "Introduction", "", "DiagnoseDeal", "");
         for (String k : new String[]{"Title", "DoctorName", "DiagnoseHospital", "CheckDate", "Prescription", "LSight", "RSight",
-                "LEyePress", "REyePress", "miaoshu"}) r.addProperty(k, s(d, k));
+                "LEyePress", "REyePress", "miaoshu"}) r.addProperty(k, str(d, k));
         r.add("zhaopian", new JsonArray());
         r.add("CheckName", new JsonArray());
-        a("records").add(r);
-        return ok("添加成功", obj("caseId", s(r, "caseId")));
+        table("records").add(r);
+        return ok("添加成功", obj("caseId", str(r, "caseId")));
     }
 
     /** Readimage/patientCaseAndCheckList: the person's records that name check items, with those items. */
     private JsonObject drawCases(JsonObject d) {
-        if (visit(s(d, "patientId")) == null) return fail("就诊人不存在", null);
+        if (visit(str(d, "patientId")) == null) return fail("就诊人不存在", null);
         JsonArray rows = new JsonArray();
-        for (JsonObject r : sorted(list("records", "patientId", s(d, "patientId")), "dtCreate")) {
+        for (JsonObject r : sorted(list("records", "patientId", str(d, "patientId")), "dtCreate")) {
             JsonArray checks = new JsonArray();
             for (JsonElement e : r.getAsJsonArray("CheckName")) {
-                JsonObject item = find("checkItems", "sName", s(e.getAsJsonObject(), "sName"));
-                if (item != null) checks.add(obj("checkId", s(item, "nID"), "checkName", s(item, "sName")));
+                JsonObject item = find("checkItems", "sName", str(e.getAsJsonObject(), "sName"));
+                if (item != null) checks.add(obj("checkId", str(item, "nID"), "checkName", str(item, "sName")));
             }
             if (checks.size() == 0) continue;
-            JsonObject row = obj("dtCreate", s(r, "dtCreate").substring(0, 10), "caseId", s(r, "caseId"),
-                    "diagnose", s(r, "DiagnoseDeal").isEmpty() ? s(r, "Title") : s(r, "DiagnoseDeal"), "hospitalName", s(r, "DiagnoseHospital"));
+            JsonObject row = obj("dtCreate", str(r, "dtCreate").substring(0, 10), "caseId", str(r, "caseId"),
+                    "diagnose", str(r, "DiagnoseDeal").isEmpty() ? str(r, "Title") : str(r, "DiagnoseDeal"), "hospitalName", str(r, "DiagnoseHospital"));
             row.add("checkList", checks);
             rows.add(row);
         }
@@ -654,37 +654,37 @@ public class BackendServer {
         StringBuilder sb = new StringBuilder();
         for (JsonElement id : savedDiseases(personId, type)) {
             JsonObject dis = find("diseases", "diseaseId", id.getAsString());
-            if (dis != null) sb.append(sb.length() > 0 ? "," : "").append(s(dis, "diseaseName"));
+            if (dis != null) sb.append(sb.length() > 0 ? "," : "").append(str(dis, "diseaseName"));
         }
         return sb.toString();
     }
 
     private JsonObject health(JsonObject d) {
-        String id = s(d, "patientId");
+        String id = str(d, "patientId");
         JsonObject v = visit(id);
         if (v == null) return fail("就诊人不存在", obj("patientId", id, "patientName", "", "slowDis", "", "eyeDis", ""));
-        return ok("成功", obj("patientId", id, "patientName", s(v, "name"), "slowDis", diseaseNames(id, "1"), "eyeDis", diseaseNames(id, "2")));
+        return ok("成功", obj("patientId", id, "patientName", str(v, "name"), "slowDis", diseaseNames(id, "1"), "eyeDis", diseaseNames(id, "2")));
     }
 
     private JsonObject diseases(JsonObject d) {
-        String type = s(d, "type"), id = s(d, "visitId");
+        String type = str(d, "type"), id = str(d, "visitId");
         JsonArray saved = visit(id) == null ? new JsonArray() : savedDiseases(id, type);
         JsonArray rows = new JsonArray();
         for (JsonObject dis : list("diseases", "type", type))
-            rows.add(obj("diseaseId", s(dis, "diseaseId"), "diseaseName", s(dis, "diseaseName"),
-                    "isCheck", saved.contains(new JsonPrimitive(s(dis, "diseaseId"))) ? "1" : "0"));
+            rows.add(obj("diseaseId", str(dis, "diseaseId"), "diseaseName", str(dis, "diseaseName"),
+                    "isCheck", saved.contains(new JsonPrimitive(str(dis, "diseaseId"))) ? "1" : "0"));
         return ok("成功", rows);
     }
 
     private JsonObject saveDiseases(JsonObject d) {
-        String id = s(d, "patientId"), type = s(d, "type");
+        String id = str(d, "patientId"), type = str(d, "type");
         if (visit(id) == null) return fail("就诊人不存在", new JsonPrimitive("false"));
         if (!"1".equals(type) && !"2".equals(type)) return fail("疾病类型错误", new JsonPrimitive("false"));
         JsonArray saved = savedDiseases(id, type);
         while (saved.size() > 0) saved.remove(0);
-        for (String dis : s(d, "diseaseId").split(",")) {
+        for (String dis : str(d, "diseaseId").split(",")) {
             JsonObject found = find("diseases", "diseaseId", dis.trim());
-            if (found != null && type.equals(s(found, "type"))) saved.add(dis.trim());
+            if (found != null && type.equals(str(found, "type"))) saved.add(dis.trim());
         }
         return ok("保存成功", new JsonPrimitive("true"));
     }
@@ -693,12 +693,12 @@ public class BackendServer {
 
     private JsonObject consults(JsonObject d) {
         JsonArray rows = new JsonArray();
-        String id = s(d, "patientId");
+        String id = str(d, "patientId");
         if (id.isEmpty()) return fail("请先登录", rows);
         for (JsonObject c : page(sorted(list("consults", "patientId", id), "createTime"), num(d, "page", 1), num(d, "size", 10))) {
-            JsonObject row = obj("nID", s(c, "nID"), "patientId", s(c, "patientId"), "status", s(c, "status"),
-                    "statusName", statusName(c), "createTime", s(c, "createTime"), "readReport", s(c, "readReport"),
-                    "orderStatus", s(c, "orderStatus"), "payStatus", s(c, "payStatus"), "rejectReason", s(c, "rejectReason"));
+            JsonObject row = obj("nID", str(c, "nID"), "patientId", str(c, "patientId"), "status", str(c, "status"),
+                    "statusName", statusName(c), "createTime", str(c, "createTime"), "readReport", str(c, "readReport"),
+                    "orderStatus", str(c, "orderStatus"), "payStatus", str(c, "payStatus"), "rejectReason", str(c, "rejectReason"));
             row.add("photo", c.getAsJsonArray("photo").deepCopy());
             rows.add(row);
         }
@@ -706,61 +706,61 @@ public class BackendServer {
     }
 
     private String statusName(JsonObject c) {
-        return s(db.getAsJsonObject("statusNames"), s(c, "status"));
+        return str(db.getAsJsonObject("statusNames"), str(c, "status"));
     }
 
     private JsonObject report(JsonObject d) {
-        JsonObject c = find("consults", "nID", s(d, "auditReadId"));
+        JsonObject c = find("consults", "nID", str(d, "auditReadId"));
         if (c == null) return fail("阅片记录不存在", null);
-        JsonObject item = find("checkItems", "nID", s(c, "checkitemId"));
-        JsonObject o = obj("nID", s(c, "nID"), "patientName", s(visit(s(c, "patientId")), "name"), "dtCreate", s(c, "createTime"),
-                "checkName", s(item, "sName"), "readAdvise", s(c, "readAdvise"), "doctorName", s(c, "doctorName"),
-                "photoDescribe", s(c, "sDescribe"), "readDiagnose", s(c, "readDiagnose"), "nStatusName", statusName(c),
-                "payStatusName", s(db.getAsJsonObject("payStatusNames"), s(c, "payStatus")), "appointCode", s(c, "appointCode"),
-                "nStatus", s(c, "status"), "payStatus", s(c, "payStatus"), "sRejectReason", s(c, "rejectReason"));
+        JsonObject item = find("checkItems", "nID", str(c, "checkitemId"));
+        JsonObject o = obj("nID", str(c, "nID"), "patientName", str(visit(str(c, "patientId")), "name"), "dtCreate", str(c, "createTime"),
+                "checkName", str(item, "sName"), "readAdvise", str(c, "readAdvise"), "doctorName", str(c, "doctorName"),
+                "photoDescribe", str(c, "sDescribe"), "readDiagnose", str(c, "readDiagnose"), "nStatusName", statusName(c),
+                "payStatusName", str(db.getAsJsonObject("payStatusNames"), str(c, "payStatus")), "appointCode", str(c, "appointCode"),
+                "nStatus", str(c, "status"), "payStatus", str(c, "payStatus"), "sRejectReason", str(c, "rejectReason"));
         o.add("photo", c.getAsJsonArray("photo").deepCopy());
         return ok("成功", o);
     }
 
     private JsonObject submitConsult(JsonObject d, List<Part> files) {
-        String id = s(d, "patientId");
+        String id = str(d, "patientId");
         if (visit(id) == null) return fail("就诊人不存在", null);
         JsonArray photos = new JsonArray();
         JsonObject item;
         String describe;
-        if ("0".equals(s(d, "type"))) { // draw case: one check of an existing record
-            String checkId = s(d, "checkId").replace("--id", "");
+        if ("0".equals(str(d, "type"))) { // draw case: one check of an existing record
+            String checkId = str(d, "checkId").replace("--id", "");
             item = find("checkItems", "nID", checkId);
             if (item == null) return status("1001", "请选择检查项目");
             JsonObject record = null;
             for (JsonObject r : list("records", "patientId", id)) {
-                boolean hasCheck = r.getAsJsonArray("CheckName").contains(obj("sName", s(item, "sName")));
-                if (hasCheck && (record == null || s(r, "caseId").equals(s(d, "caseId")))) record = r;
+                boolean hasCheck = r.getAsJsonArray("CheckName").contains(obj("sName", str(item, "sName")));
+                if (hasCheck && (record == null || str(r, "caseId").equals(str(d, "caseId")))) record = r;
             }
             if (record != null) photos = record.getAsJsonArray("zhaopian").deepCopy();
-            describe = record == null ? "" : s(record, "Title");
+            describe = record == null ? "" : str(record, "Title");
         } else {
-            item = find("checkItems", "nID", s(d, "checkitemId"));
+            item = find("checkItems", "nID", str(d, "checkitemId"));
             if (item == null) return fail("请选择检查项目", null);
             if (files.isEmpty()) return fail("请上传照片", null);
             for (Part f : files) photos.add(store(f));
-            describe = s(d, "sDescribe");
+            describe = str(d, "sDescribe");
         }
         String nID = nextId();
-        JsonObject c = obj("nID", nID, "patientId", id, "status", "301", "createTime", now(), "checkitemId", s(item, "nID"),
+        JsonObject c = obj("nID", nID, "patientId", id, "status", "301", "createTime", now(), "checkitemId", str(item, "nID"),
                 "orderId", "ORD" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + nID, "orderStatus", "200",
                 "payStatus", "200", "readReport", "", "rejectReason", "", "doctorName", "", "readAdvise", "", "readDiagnose", "",
-                "sDescribe", describe, "appointCode", "", "type", s(d, "type"));
-        for (String k : new String[]{"caseId", "diseaseTime", "sIntroduction", "sIllRecord", "sRSight", "sLSight"}) c.addProperty(k, s(d, k));
+                "sDescribe", describe, "appointCode", "", "type", str(d, "type"));
+        for (String k : new String[]{"caseId", "diseaseTime", "sIntroduction", "sIllRecord", "sRSight", "sLSight"}) c.addProperty(k, str(d, k));
         c.add("photo", photos);
         c.addProperty("reuploads", 0);
-        a("consults").add(c);
-        return ok("提交成功", obj("order_id", s(c, "orderId"), "body", s(item, "sName"), "order_price", s(item, "nPrice"), "subject", "专家阅片"));
+        table("consults").add(c);
+        return ok("提交成功", obj("order_id", str(c, "orderId"), "body", str(item, "sName"), "order_price", str(item, "nPrice"), "subject", "专家阅片"));
     }
 
     /** Counts the re-uploads of a consult: sum = uploads so far after this one, resSum = what is left of three. */
     private JsonObject againEdit(JsonObject d) {
-        JsonObject c = find("consults", "nID", s(d, "serverId"));
+        JsonObject c = find("consults", "nID", str(d, "serverId"));
         if (c == null) return fail("阅片记录不存在", null);
         int sum = Math.min(MAX_UPLOADS, c.get("reuploads").getAsInt() + 1);
         c.addProperty("reuploads", sum);
@@ -771,41 +771,41 @@ public class BackendServer {
     }
 
     private JsonObject againSubmit(JsonObject d, List<Part> files) {
-        JsonObject c = find("consults", "nID", s(d, "readAuditId"));
+        JsonObject c = find("consults", "nID", str(d, "readAuditId"));
         if (c == null) return fail("阅片记录不存在", new JsonPrimitive("false"));
         if (files.isEmpty()) return fail("请上传照片", new JsonPrimitive("false"));
         JsonArray photos = new JsonArray();
         for (Part f : files) photos.add(store(f));
         c.add("photo", photos);
-        if (find("checkItems", "nID", s(d, "checkitemId")) != null) c.addProperty("checkitemId", s(d, "checkitemId"));
-        c.addProperty("sIllRecord", d.has("sIlRecord") ? s(d, "sIlRecord") : s(d, "sIllRecord"));
-        for (String k : new String[]{"diseaseTime", "sIntroduction", "sRSight", "sLSight", "sDescribe"}) c.addProperty(k, s(d, k));
+        if (find("checkItems", "nID", str(d, "checkitemId")) != null) c.addProperty("checkitemId", str(d, "checkitemId"));
+        c.addProperty("sIllRecord", d.has("sIlRecord") ? str(d, "sIlRecord") : str(d, "sIllRecord"));
+        for (String k : new String[]{"diseaseTime", "sIntroduction", "sRSight", "sLSight", "sDescribe"}) c.addProperty(k, str(d, k));
         c.addProperty("status", "301");
         c.addProperty("rejectReason", "");
         return ok("重新上传成功", new JsonPrimitive("true"));
     }
 
     private JsonObject pay(JsonObject d) {
-        JsonObject c = find("consults", "orderId", s(d, "orderNo"));
+        JsonObject c = find("consults", "orderId", str(d, "orderNo"));
         if (c == null) return fail("订单不存在", null);
-        JsonObject item = find("checkItems", "nID", s(c, "checkitemId"));
-        String price = item != null ? s(item, "nPrice") : s(d, "amount");
+        JsonObject item = find("checkItems", "nID", str(c, "checkitemId"));
+        String price = item != null ? str(item, "nPrice") : str(d, "amount");
         JsonObject charge = obj("id", "ch_" + Long.toHexString(random.nextLong() & Long.MAX_VALUE), "object", "charge",
-                "app", "app_clinic_standin", "channel", s(d, "channel"), "orderNo", s(d, "orderNo"), "order_no", s(d, "orderNo"),
-                "currency", "cny", "subject", s(d, "subject"), "body", s(d, "body"), "client_ip", "127.0.0.1");
+                "app", "app_clinic_standin", "channel", str(d, "channel"), "orderNo", str(d, "orderNo"), "order_no", str(d, "orderNo"),
+                "currency", "cny", "subject", str(d, "subject"), "body", str(d, "body"), "client_ip", "127.0.0.1");
         charge.addProperty("amount", Math.round(Double.parseDouble(price.isEmpty() ? "0" : price) * 100));
         charge.addProperty("created", System.currentTimeMillis() / 1000);
         charge.addProperty("livemode", false);
         charge.addProperty("paid", false);
         charge.add("credential", new JsonObject());
-        a("charges").add(charge.deepCopy());
+        table("charges").add(charge.deepCopy());
         return ok("成功", charge);
     }
 
     private JsonObject refund(JsonObject d) {
-        JsonObject c = find("consults", "nID", s(d, "nid"));
+        JsonObject c = find("consults", "nID", str(d, "nid"));
         if (c == null) return fail("订单不存在", null);
-        if (!"302".equals(s(c, "status")) || !"201".equals(s(c, "payStatus"))) return fail("该订单不可退款", null);
+        if (!"302".equals(str(c, "status")) || !"201".equals(str(c, "payStatus"))) return fail("该订单不可退款", null);
         c.addProperty("payStatus", "202");
         return ok("退款申请已提交", null);
     }
@@ -815,10 +815,10 @@ public class BackendServer {
     private synchronized String articlePage(String id) {
         JsonObject art = find("articles", "articleId", id == null ? "" : id);
         if (art == null) return null;
-        String img = s(art, "images").isEmpty() ? "" : "<p><img src=\"" + s(art, "images") + "\" width=\"100%\"/></p>";
-        return "<html><head><meta charset=\"utf-8\"><title>" + esc(s(art, "title")) + "</title></head><body>"
-                + "<h2>" + esc(s(art, "title")) + "</h2><p>" + esc(s(art, "addtime")) + " " + esc(s(art, "addWeb"))
-                + " " + esc(s(art, "addUsername")) + "</p>" + img + "<p>" + esc(s(art, "content")) + "</p></body></html>";
+        String img = str(art, "images").isEmpty() ? "" : "<p><img src=\"" + str(art, "images") + "\" width=\"100%\"/></p>";
+        return "<html><head><meta charset=\"utf-8\"><title>" + esc(str(art, "title")) + "</title></head><body>"
+                + "<h2>" + esc(str(art, "title")) + "</h2><p>" + esc(str(art, "addtime")) + " " + esc(str(art, "addWeb"))
+                + " " + esc(str(art, "addUsername")) + "</p>" + img + "<p>" + esc(str(art, "content")) + "</p></body></html>";
     }
 
     private static String selfTestPage(boolean index) {
@@ -874,7 +874,7 @@ public class BackendServer {
     }
 
     /** The string value of a field; "" when absent or null. */
-    private static String s(JsonObject o, String k) {
+    private static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         if (e == null || e.isJsonNull()) return "";
         return e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -882,14 +882,14 @@ public class BackendServer {
 
     private static int num(JsonObject o, String k, int def) {
         try {
-            return Integer.parseInt(s(o, k).trim());
+            return Integer.parseInt(str(o, k).trim());
         } catch (NumberFormatException e) {
             return def;
         }
     }
 
     private static void copy(JsonObject from, String fromKey, JsonObject to, String toKey) {
-        if (from.has(fromKey)) to.addProperty(toKey, s(from, fromKey));
+        if (from.has(fromKey)) to.addProperty(toKey, str(from, fromKey));
     }
 
     private static JsonObject obj(String... kv) {
@@ -914,12 +914,12 @@ public class BackendServer {
         return r;
     }
 
-    private JsonArray a(String key) {
+    private JsonArray table(String key) {
         return db.getAsJsonArray(key);
     }
 
     private JsonObject find(String table, String key, String value) {
-        for (JsonElement e : a(table)) if (s(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+        for (JsonElement e : table(table)) if (str(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
         return null;
     }
 
@@ -930,13 +930,13 @@ public class BackendServer {
     /** The rows of a table, all of them when key is null, else those whose key equals value. */
     private List<JsonObject> list(String table, String key, String value) {
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : a(table)) if (key == null || s(e.getAsJsonObject(), key).equals(value)) rows.add(e.getAsJsonObject());
+        for (JsonElement e : table(table)) if (key == null || str(e.getAsJsonObject(), key).equals(value)) rows.add(e.getAsJsonObject());
         return rows;
     }
 
     /** Newest first by a "yyyy-MM-dd HH:mm:ss" field. */
     private static List<JsonObject> sorted(List<JsonObject> rows, String dateKey) {
-        rows.sort((x, y) -> s(y, dateKey).compareTo(s(x, dateKey)));
+        rows.sort((x, y) -> str(y, dateKey).compareTo(str(x, dateKey)));
         return rows;
     }
 

@@ -83,8 +83,8 @@ public class DiagnosisTest extends AppTest {
 	}
 
 	/** Opens a drop-down and picks a row of its list. */
-	private void pick(Activity a, int id, int position) {
-		a.findViewById(id).performClick();
+	private void pick(Activity activity, int id, int position) {
+		activity.findViewById(id).performClick();
 		((ListView) popup().getContentView()).performItemClick(null, position, position);
 	}
 

@@ -88,8 +88,8 @@ public class HistoryMenuTest extends AppTest {
 		grid.getChildAt(items).findViewById(R.id.item_btn2).performClick();
 	}
 
-	private static ListView ticks(Activity screen, int list) {
-		ListView lv = (ListView) screen.findViewById(list);
+	private static ListView ticks(Activity screen, int listId) {
+		ListView lv = (ListView) screen.findViewById(listId);
 		await(() -> lv.getAdapter() != null && lv.getChildCount() > 0);
 		return lv;
 	}

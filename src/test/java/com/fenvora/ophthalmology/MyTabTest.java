@@ -140,7 +140,7 @@ public class MyTabTest extends AppTest {
 	public static class MediaStoreStandIn extends ContentProvider {
 		static String picked;
 
-		@Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 			MatrixCursor rows = new MatrixCursor(new String[] {"_id", "_display_name", "_data"});
 			rows.addRow(new Object[] {uri.getLastPathSegment(), new File(picked).getName(), picked});
 			return rows;
@@ -153,8 +153,8 @@ public class MyTabTest extends AppTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
+		@Override public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
 	}
 
 	@Test
