@@ -87,8 +87,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         init(parentView);
         patientId = getIntent().getStringExtra("patientId");
         if (!TextUtils.isEmpty(patientId)) {
-            String url1 = Constant.paitentUrl + "/Patient/patientInfo";
-            requestPatientInfo(url1);
+            String url = Constant.paitentUrl + "/Patient/patientInfo";
+            requestPatientInfo(url);
         }
 
         mName = info_name_tv.getText().toString();
@@ -378,8 +378,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
             myinfo_icon_iv.setImageBitmap(photo);
             FileUtil.saveFile(this, "temphead1.jpg", photo);
             take_file = getFileStreamPath("temphead1.jpg");// 上传裁剪后的头像
-            String url1 = Constant.paitentUrl + "/Patient/uploadImage";
-            uploadPatientIcon(url1);
+            String url = Constant.paitentUrl + "/Patient/uploadImage";
+            uploadPatientIcon(url);
         }
     }
 
@@ -478,8 +478,8 @@ public class MyInfoActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rela_back:
                 if (!TextUtils.isEmpty(patientId)) {
-                    String url1 = Constant.paitentUrl + "/Patient/patientInfo";
-                    requestPatientInfo(url1);
+                    String url = Constant.paitentUrl + "/Patient/patientInfo";
+                    requestPatientInfo(url);
                 }
                 finish();
                 break;
